@@ -1,0 +1,71 @@
+package com.symetor.pay.account;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * List adapter for history rows; checkedStates keeps one checkbox state per position, and
+ * selectedItems is read by the clear-history listener.
+ */
+final class HistoryListAdapter extends BaseAdapter {
+    List items;
+    HashSet selectedItems;
+    Map checkedStates;
+    final com.symetor.pay.account.AccountPayHistoryActivity historyActivity;
+
+    public HistoryListAdapter(AccountPayHistoryActivity AccountPayHistoryActivitynew, List records) {
+        super();
+        this.historyActivity = AccountPayHistoryActivitynew;
+        this.items = records;
+        this.checkedStates = new HashMap();
+        this.selectedItems = new HashSet();
+        // Every position starts unchecked; getView reads this map and expects a value for each
+        // position.
+        int count = records.size();
+
+        for(int index = 0; index < count; ++index) {
+            this.checkedStates.put(Integer.valueOf(index), Boolean.valueOf(false));
+        }
+
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        // An out-of-range position returns null instead of throwing.
+        return position < this.items.size() ? this.items.get(position) : null;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        // The position is used as the id, so ids are not stable across changes to the list.
+        return (long)position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        AccountPayHistoryRow row;
+        if(convertView == null) {
+            // A new row receives the position it was first built for; a reused row is only given
+            // the checked state of its new position.
+            row = new AccountPayHistoryRow(historyActivity, historyActivity.context, position, items);
+        } else {
+            row = (AccountPayHistoryRow)convertView;
+        }
+
+        // Unboxing fails if checkedStates has no entry for this position, for example if items
+        // grew after the constructor ran.
+        row.checkBox.setChecked(((Boolean)this.checkedStates.get(Integer.valueOf(position))).booleanValue());
+        return row;
+    }
+}
