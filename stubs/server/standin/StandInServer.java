@@ -51,6 +51,7 @@ public class StandInServer {
 	private StandInServer(File data) throws IOException {
 		this.data = data;
 		Violations.register(this);
+		Buses.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();
