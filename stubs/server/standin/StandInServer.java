@@ -51,6 +51,9 @@ public class StandInServer {
 	private StandInServer(File data) throws IOException {
 		this.data = data;
 		Violations.register(this);
+		Departments.register(this);
+		News.register(this);
+		Weather.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -97,7 +100,7 @@ public class StandInServer {
 			body = String.valueOf(e);
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

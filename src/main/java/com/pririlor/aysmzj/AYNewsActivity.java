@@ -228,9 +228,10 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  				try {
  					// The whole bean is replaced, so every page loaded earlier is dropped and the
  					// list shows only the first page again.
- 					data = new Gson().fromJson(dataStr, AYNewsBean.class);
+ 					AYNewsBean newData = new Gson().fromJson(dataStr, AYNewsBean.class);
  					
- 					if(data.returnCode.equals("0000")){
+ 					if(newData.returnCode.equals("0000")){
+ 						data = newData;
  						
  						// A page shorter than pagesize marks the last page. With pagesize 20, a
  						// reply of 13 items turns off pull-up loading.
