@@ -55,6 +55,7 @@ public class StandInServer {
 		Departments.register(this);
 		News.register(this);
 		Weather.register(this);
+		Votes.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();

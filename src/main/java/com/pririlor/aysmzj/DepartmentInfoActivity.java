@@ -49,11 +49,7 @@ public class DepartmentInfoActivity extends Activity implements View.OnClickList
 	private DepartmentWindowsInfoBean data;
 	private WindowsEvaluationInfoBean bean;
 	private String departmentFunction;
-	/**
-	 * Starts true so the first load waits only for the window list; the reload dialog retries
-	 * whichever request has its flag false.
-	 */
-	private boolean isGetEvaluation = true;
+	private boolean isGetEvaluation = false;
 	private boolean isGetWindowsInfo = false;
 
 	@Override
@@ -106,6 +102,7 @@ public class DepartmentInfoActivity extends Activity implements View.OnClickList
 			}
 		});
 
+		getEvaluation();
 		getWindowsInfo();// 获取窗口信息
 
 	}
