@@ -29,7 +29,7 @@ public class StandInServer {
 
 	/** One endpoint: computes the reply body from the request. */
 	interface Route {
-		String answer(Request request) throws Exception;
+		Object answer(Request request) throws Exception; // text, or byte[] for a binary reply (audio)
 	}
 
 	static class Request {
@@ -55,6 +55,7 @@ public class StandInServer {
 		Departments.register(this);
 		News.register(this);
 		Weather.register(this);
+		Broadcasts.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -73,6 +74,12 @@ public class StandInServer {
 		routes.put(host + path, route);
 	}
 
+	/** A file of the data folder as it is (audio), or null when there is none. */
+	byte[] bytes(String name) throws IOException {
+		File file = new File(data, name);
+		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+	}
+
 	/** A file of the data folder, parsed. */
 	JsonElement read(String name) throws IOException {
 		return JsonParser.parseString(new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8));
@@ -89,7 +96,7 @@ public class StandInServer {
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), request.params);
 		Route route = routes.get(request.host + request.path);
 		int status = 200;
-		String body;
+		Object body;
 		try {
 			body = route == null ? null : route.answer(request);
 			if (body == null) {
@@ -100,8 +107,9 @@ public class StandInServer {
 			status = 500;
 			body = String.valueOf(e);
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=UTF-8");
+		byte[] bytes = body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
+				: (((String) body).startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain") + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -174,18 +174,18 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 							Gson gson = new Gson();
 							data = gson.fromJson(jsonStr, NewsBeanData.class);
 
-							// Gson leaves list null when the reply has no list field, so an empty
-							// or partial reply gives a NullPointerException here, not the error
-							// image. A JsonSyntaxException is caught below but leaves the progress
-							// bar hidden and no error shown.
+							mAdapter.notifyDataSetChanged();
 							if (data.list.size() == 0) {
 								error.setVisibility(View.VISIBLE);
+								rl_head.setVisibility(View.INVISIBLE);
+								lv_news.setVisibility(View.INVISIBLE);
 							} else {
+								error.setVisibility(View.GONE);
 								rl_head.setVisibility(View.VISIBLE);
 								lv_news.setVisibility(View.VISIBLE);
-								mAdapter.notifyDataSetChanged();
 							}
 						} catch (JsonSyntaxException e) {
+							error.setVisibility(View.VISIBLE);
 							e.printStackTrace();
 						}
 

@@ -41,10 +41,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		cb_news_is_play.setOnClickListener(this);
 		cb_news_is_play.setChecked(sp.getBoolean("newsisPlay", false));
 
+		tv_news_settime.setText("定时播报时间设置:" + sp.getInt("news_time_hour", 8)
+				+ "点" + sp.getInt("news_time_minute", 0) + "分");
 		if (cb_news_is_play.isChecked()) {
 			tv_news_settime.setVisibility(View.VISIBLE);
-			tv_news_settime.setText("定时播报时间设置:" + sp.getInt("news_time_hour", 8)
-					+ "点" + sp.getInt("news_time_minute", 0) + "分");
 		} else {
 			tv_news_settime.setVisibility(View.GONE);
 		}
