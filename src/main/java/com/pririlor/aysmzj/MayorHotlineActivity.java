@@ -46,7 +46,6 @@ public class MayorHotlineActivity extends Activity implements AdapterView.OnItem
 		dataList = new ArrayList<MayorHotlineBean>();
 		setContentView(R.layout.activity_mayor_hotline);
 		initView();
-		onLoad();
 	}
 
 	public void back(View view){
@@ -71,6 +70,7 @@ public class MayorHotlineActivity extends Activity implements AdapterView.OnItem
 		listView.setHeaderDividersEnabled(false);
 		mAdapter = new MayorHotlineAdapter();
 		listView.setAdapter(mAdapter);
+		onLoad();
 		if (dataList.size() == 0) {
 			listView.startHeaderRefresh();
 		}
@@ -125,8 +125,6 @@ public class MayorHotlineActivity extends Activity implements AdapterView.OnItem
 
 	@Override
 	public void onLoadMore() {
-		// page is raised before the request and not lowered on failure, so a failed load-more
-		// skips that page on the next try.
 		page += 1;
 		AjaxParams params = new AjaxParams();
 		params.put("page", String.valueOf(page));
@@ -136,6 +134,7 @@ public class MayorHotlineActivity extends Activity implements AdapterView.OnItem
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						page -= 1;
 						onLoad();
 						super.onFailure(t, errorNo, strMsg);
 					}

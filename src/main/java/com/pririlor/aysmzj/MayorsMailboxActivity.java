@@ -199,6 +199,7 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 		fh.get("http://mailbox.example:9099/AIF/List", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				page--;
 				// 停止刷新
 				onLoad();
 				Toast.makeText(getApplicationContext(), "网络出错", Toast.LENGTH_LONG)
