@@ -15,6 +15,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class Launch {
 					.asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type).setup().get();
 			for (int i = 0; i < 60; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the clock moves as time passes
 				Thread.sleep(50);
 			}
 			View root = activity.getWindow().getDecorView();

@@ -57,6 +57,7 @@ public class StandInServer {
 		Weather.register(this);
 		Votes.register(this);
 		Broadcasts.register(this);
+		Home.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();

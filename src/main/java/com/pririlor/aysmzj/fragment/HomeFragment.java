@@ -24,7 +24,7 @@ import com.pririlor.aysmzj.NewsActivity;
 import com.pririlor.aysmzj.R;
 import com.pririlor.aysmzj.StartActivity;
 import com.pririlor.aysmzj.VehiclesRegulationsQueryActivity;
-import com.pririlor.aysmzj.adapter.HomeFragmentGridViewAdapter;
+import com.pririlor.aysmzj.adapter.IndexAPPListAdapter;
 import com.pririlor.aysmzj.utils.LogUtils;
 import com.pririlor.aysmzj.view.Advertisements;
 
@@ -36,7 +36,7 @@ import org.json.JSONException;
 
 public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private static final String TAG = "HomeFragment";
-	private HomeFragmentGridViewAdapter mAdapter;
+	private IndexAPPListAdapter mAdapter;
 	private GridView gridView;
 	private Activity mActivity;
 	private SharedPreferences sp;
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		gridView = (GridView) view.findViewById(R.id.app_list);
 		gridView.setOnItemClickListener(this);
 		gridView.setSelector(new ColorDrawable(android.graphics.Color.BLACK));
-		mAdapter = new HomeFragmentGridViewAdapter(mActivity, app_icons,
+		mAdapter = new IndexAPPListAdapter(mActivity, app_icons,
 				app_names);
 		gridView.setAdapter(mAdapter);
 	}
