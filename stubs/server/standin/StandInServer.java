@@ -57,6 +57,7 @@ public class StandInServer {
 		Weather.register(this);
 		Votes.register(this);
 		Broadcasts.register(this);
+		Interviews.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -96,6 +97,9 @@ public class StandInServer {
 		parse(uri.getRawQuery(), request.params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), request.params);
 		Route route = routes.get(request.host + request.path);
+		if (route == null) { // a route on "/dir/*" answers every /dir/<name>, reading <name> off the path
+			route = routes.get(request.host + request.path.replaceFirst("[^/]*$", "*"));
+		}
 		int status = 200;
 		Object body;
 		try {

@@ -178,8 +178,7 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 		float rr = qc == 0 ? 0 : (float) (rc /qc * 100);
 		question_count.setText("问题总数:"+(int)qc);
 		reply_count.setText("已回复:"+(int)rc);
-		// The pattern ".00" gives no leading zero, so 0 is shown as ".00" and 75 as "75.00".
-		DecimalFormat df = new DecimalFormat(".00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		String result = df.format(rr);
 		reply_rate.setText("回复率:"+result+"%");
 	}

@@ -176,7 +176,7 @@ public class InterviewMessageFragment extends Fragment{
 		float rr = qc == 0 ? 0 : (float) (rc /qc * 100);
 		question_count.setText("问题总数:"+(int)qc);
 		reply_count.setText("已回复:"+(int)rc);
-		DecimalFormat df = new DecimalFormat(".00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		String result = df.format(rr);
 		reply_rate.setText("回复率:"+result+"%");
 	}
