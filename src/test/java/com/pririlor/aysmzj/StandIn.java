@@ -11,6 +11,9 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+import com.pririlor.aysmzj.volley.RequestManager;
 
 import standin.StandInServer;
 
@@ -22,6 +25,9 @@ public class StandIn {
 		for (int i = 0; i < files.length; i += 2) {
 			Files.write(new File(folder.getRoot(), files[i]).toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
 		}
+		// A new image loader per test, as the app's start makes: an earlier test's may wait on a batch
+		// that Robolectric's reset of the main looper dropped.
+		RequestManager.init(RuntimeEnvironment.getApplication());
 		return StandInServer.start(folder.getRoot());
 	}
 
