@@ -60,6 +60,7 @@ public class StandInServer {
 		Mailbox.register(this);
 		Home.register(this);
 		Interviews.register(this);
+		Bills.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", this::handle);
 		server.start();

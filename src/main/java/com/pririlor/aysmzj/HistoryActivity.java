@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.pririlor.aysmzj.bean.HistoryItem;
 import com.pririlor.aysmzj.utils.Md5Utils;
-import com.pririlor.aysmzj.utils.NetUtils;
+import com.pririlor.aysmzj.utils.PostNetUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run()
 			{
-				String jsonResult = NetUtils.getJSON(url_, maps, encoded_);// 获取url路径下返回的json数据
+				String jsonResult = PostNetUtils.getJSON(url_, null, maps, encoded_);// 获取url路径下返回的json数据
 				if (!TextUtils.isEmpty(jsonResult))// 判断数据是否为空
 				{
 					try

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.symetor.pay.PayMain;
 import com.pririlor.aysmzj.utils.LogUtils;
 import com.pririlor.aysmzj.utils.Md5Utils;
-import com.pririlor.aysmzj.utils.NetUtils;
+import com.pririlor.aysmzj.utils.PostNetUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -314,7 +314,7 @@ public class JiaofeiActivity extends Activity implements View.OnClickListener,
 		final String uri = Constant.GENERATEORDER;
 		new Thread() {
 			public void run() {
-				String jsonResult = NetUtils.getJSON(uri, maps, "UTF-8");
+				String jsonResult = PostNetUtils.getJSON(uri, null, maps, "UTF-8");
 				if (!TextUtils.isEmpty(jsonResult)) {
 					LogUtils.putLog(TAG, jsonResult);
 					try {
@@ -434,7 +434,7 @@ public class JiaofeiActivity extends Activity implements View.OnClickListener,
 				maps.put("resultCode", resultCode);
 				new Thread() {
 					public void run() {
-						NetUtils.getJSON(Constant.MODIFY_ORDER_STATE, maps,
+						PostNetUtils.getJSON(Constant.MODIFY_ORDER_STATE, null, maps,
 								"UTF-8");
 					};
 				}.start();

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.pririlor.aysmzj.utils.LogUtils;
 import com.pririlor.aysmzj.utils.Md5Utils;
-import com.pririlor.aysmzj.utils.NetUtils;
+import com.pririlor.aysmzj.utils.PostNetUtils;
 
 import java.util.HashMap;
 
@@ -167,7 +167,7 @@ public class QueryActivity extends Activity implements View.OnClickListener,Text
 		// views may only be touched on the main thread.
 		new Thread(){
 			public void run() {
-				String jsonResult = NetUtils.getJSON(uriCopy, maps, "UTF-8");
+				String jsonResult = PostNetUtils.getJSON(uriCopy, null, maps, "UTF-8");
 				if(!TextUtils.isEmpty(jsonResult)){
 					LogUtils.putLog(TAG, jsonResult);
 					try {
