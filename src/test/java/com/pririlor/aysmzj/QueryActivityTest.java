@@ -48,6 +48,7 @@ public class QueryActivityTest {
 
 	/** Types the account number, clicks 查询 and waits for the next screen or a toast. */
 	private static Intent query(QueryActivity activity, String consNo) throws InterruptedException {
+		ShadowToast.reset();
 		((EditText) activity.findViewById(R.id.et_huhao)).setText(consNo);
 		activity.findViewById(R.id.bt_query).performClick();
 		StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
@@ -90,7 +91,6 @@ public class QueryActivityTest {
 		assertNull(query(activity, "9999"));
 		assertEquals("户号不存在", ShadowToast.getTextOfLatestToast());
 		server.stop();
-		ShadowToast.reset();
 		assertNull(query(activity, "1001"));
 		assertEquals("网络出错，请重试", ShadowToast.getTextOfLatestToast());
 	}
