@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.symetor.pay.c.AccountRecord;
-import com.symetor.pay.d.Dimens;
+import com.symetor.pay.model.AccountRecord;
+import com.symetor.pay.values.Dimens;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.symetor.pay.account;
 
 import android.view.View;
 
-import com.symetor.pay.c.AccountRecord;
+import com.symetor.pay.model.AccountRecord;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ final class ClearHistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // With nothing selected, the button is disabled and no dialog is shown.
-        if(historyActivity.historyAdapter.selectedItems.size() == 0) {
+        if(historyActivity.historyAdapter.selectedIds.size() == 0) {
             historyActivity.clearHistoryButton.setEnabled(false);
             return;
         }

@@ -10,27 +10,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List adapter for history rows; checkedStates keeps one checkbox state per position, and
- * selectedItems is read by the clear-history listener.
+ * List adapter for history rows; checkedMap keeps one checkbox state per position, and
+ * selectedIds is read by the clear-history listener.
  */
 final class HistoryListAdapter extends BaseAdapter {
     List items;
-    HashSet selectedItems;
-    Map checkedStates;
+    HashSet selectedIds;
+    Map checkedMap;
     final com.symetor.pay.account.AccountPayHistoryActivity historyActivity;
 
     public HistoryListAdapter(AccountPayHistoryActivity AccountPayHistoryActivitynew, List records) {
         super();
         this.historyActivity = AccountPayHistoryActivitynew;
         this.items = records;
-        this.checkedStates = new HashMap();
-        this.selectedItems = new HashSet();
+        this.checkedMap = new HashMap();
+        this.selectedIds = new HashSet();
         // Every position starts unchecked; getView reads this map and expects a value for each
         // position.
         int count = records.size();
 
         for(int index = 0; index < count; ++index) {
-            this.checkedStates.put(Integer.valueOf(index), Boolean.valueOf(false));
+            this.checkedMap.put(Integer.valueOf(index), Boolean.valueOf(false));
         }
 
     }
@@ -63,9 +63,9 @@ final class HistoryListAdapter extends BaseAdapter {
             row = (AccountPayHistoryRow)convertView;
         }
 
-        // Unboxing fails if checkedStates has no entry for this position, for example if items
+        // Unboxing fails if checkedMap has no entry for this position, for example if items
         // grew after the constructor ran.
-        row.checkBox.setChecked(((Boolean)this.checkedStates.get(Integer.valueOf(position))).booleanValue());
+        row.checkBox.setChecked(((Boolean)this.checkedMap.get(Integer.valueOf(position))).booleanValue());
         return row;
     }
 }

@@ -2,7 +2,7 @@ package com.symetor.pay.account;
 
 import android.view.View;
 
-import com.symetor.pay.d.PayConstants;
+import com.symetor.pay.values.PayConstants;
 import com.symetor.pay.net.PaymentRequest;
 import com.symetor.pay.util.DialogHelper;
 
@@ -19,7 +19,8 @@ final class PaySubmitListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Order is fixed for setExtraArgs: card number first, then password, then amount.
+		// Order is fixed for setExtraArgs: account number first, then mobile number, then check code,
+		// as the step 1 request reads them.
 		AccountPayInputActivity.payInputs = new String[3];
 
 		// 如果卡号是模糊的，则去获得真实卡号
@@ -45,14 +46,14 @@ final class PaySubmitListener implements View.OnClickListener
 			}
 		}
 
-		AccountPayInputActivity.payInputs[1] = activity.passwordEdit.getText().toString();
+		AccountPayInputActivity.payInputs[1] = activity.mobileEdit.getText().toString();
 
-		AccountPayInputActivity.payInputs[2] = AccountPayInputActivity.amountEdit.getText().toString();
+		AccountPayInputActivity.payInputs[2] = AccountPayInputActivity.checkCodeEdit.getText().toString();
 
 		if (AccountPayInputActivity.payInputs[0].length() > 0 && AccountPayInputActivity.payInputs[1].length() > 0
 			&& AccountPayInputActivity.payInputs[2].length() > 0)
 		{
-			// Passwords shorter than 4 characters are rejected before any request starts.
+			// A mobile number shorter than 4 characters is rejected before any request starts.
 			if (AccountPayInputActivity.payInputs[1].length() < 4)
 				DialogHelper.showMessageDialog(AccountPayInputActivity.context, PayConstants.passwordTooShort);
 			else

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.symetor.pay.d.Dimens;
-import com.symetor.pay.d.PayConstants;
+import com.symetor.pay.values.Dimens;
+import com.symetor.pay.values.PayConstants;
 import com.symetor.pay.util.DrawableUtil;
 
 import java.lang.reflect.Method;

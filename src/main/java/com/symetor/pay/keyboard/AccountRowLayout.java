@@ -4,14 +4,14 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.symetor.pay.res.Dimens;
+import com.symetor.pay.values.Dimens;
 
 import java.util.Map;
 
 /**
  * One row that shows the "account" entry of the supplied map as black text.
  */
-final class AccountRowLayout extends LinearLayout {
+public final class AccountRowLayout extends LinearLayout {
 	protected TextView label;
 
 	public AccountRowLayout(Context context) {

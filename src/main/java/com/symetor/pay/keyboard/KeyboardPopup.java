@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.symetor.pay.res.Dimens;
-import com.symetor.pay.res.PayConstants;
+import com.symetor.pay.values.Dimens;
+import com.symetor.pay.values.PayConstants;
 import com.symetor.pay.util.DrawableUtil;
 
 /**

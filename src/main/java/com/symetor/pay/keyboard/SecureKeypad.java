@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.symetor.pay.res.Dimens;
+import com.symetor.pay.values.Dimens;
 import com.symetor.pay.util.DrawableUtil;
 
 import java.security.SecureRandom;

@@ -16,7 +16,7 @@ import com.symetor.pay.model.AccountRecord;
 import com.symetor.pay.model.CardInfo;
 import com.symetor.pay.model.MerchantOrder;
 import com.symetor.pay.model.PayAccountInfo;
-import com.symetor.pay.constants.PayConstants;
+import com.symetor.pay.values.PayConstants;
 import com.symetor.pay.util.DialogHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -103,8 +103,8 @@ public final class PaymentRequest {
 				if ("0".equals(resultCode)) {
 					switch (PaymentRequest.step) {
 						case 1 :
-							if (AccountPayInputActivity.rememberAccount) {
-								String newAcctNO = AccountPayInputActivity.accountNo;
+							if (AccountPayInputActivity.saveCardNumber) {
+								String newAcctNO = AccountPayInputActivity.savedCardNumber;
 								String encryptedNewAcct = accountCrypto.encrypt(newAcctNO);
 								// Keep the first and last four digits, hide the rest
 								String maskedNewAcct = "";

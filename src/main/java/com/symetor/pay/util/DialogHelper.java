@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.symetor.pay.res.Dimens;
-import com.symetor.pay.res.PayConstants;
+import com.symetor.pay.values.Dimens;
+import com.symetor.pay.values.PayConstants;
 
 import java.util.HashMap;
 import java.util.Map;
