@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pririlor.aysmzj.utils.Md5Utils;
 import com.pririlor.aysmzj.utils.PostNetUtils;
 import com.symetor.pay.PayMain;
+import com.symetor.pay.account.AccountPayInputActivity;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -127,6 +128,7 @@ public class JiaofeiActivityTest {
 		Map<String, String> before = PayMain.getOrderMap();
 		activity.findViewById(R.id.bt_jiaofei).performClick();
 		StandIn.idleUntil(() -> PayMain.getOrderMap() != before);
+		assertEquals(AccountPayInputActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		return PayMain.getOrderMap();
 	}
 
