@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -120,21 +119,7 @@ public class AccountPayConfirmActivity extends Activity {
 		maxResendCount = userInfo.optInt("resentCount", 3);
 		smsSerialNo = userInfo.optInt("msgIndex", 1);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setId(0);
-		root.setBackgroundDrawable(DrawableUtil.getDrawable(this, "image/ccb_pay_page_background0.jpg"));
-		setContentView(root, new LinearLayout.LayoutParams(-1, -1));
-
-		LinearLayout titleLayout = new LinearLayout(this);
-		titleLayout.setGravity(Gravity.CENTER);
-		titleLayout.setBackgroundDrawable(DrawableUtil.getDrawable(this, "image/ccb_pay_title_background.png"));
-		root.addView(titleLayout, new LinearLayout.LayoutParams(-1, Dimens.titleHeight));
-		TextView title = new TextView(this);
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(Dimens.titleTextSize);
-		DialogHelper.updateModeLabel(title);
-		titleLayout.addView(title);
+		LinearLayout root = AccountPayInputActivity.createPage(this);
 
 		ScrollView scrollView = new ScrollView(this);
 		root.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.symetor.pay.db.RecordStore;
 import com.symetor.pay.model.AccountRecord;
 import com.symetor.pay.util.DialogHelper;
-import com.symetor.pay.util.DrawableUtil;
 import com.symetor.pay.values.Dimens;
 
 import java.util.List;
@@ -51,21 +50,7 @@ public class AccountPayHistoryActivity extends Activity {
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		recordStore = new RecordStore(this);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setId(0);
-		root.setBackgroundDrawable(DrawableUtil.getDrawable(this, "image/ccb_pay_page_background0.jpg"));
-		setContentView(root, new LinearLayout.LayoutParams(-1, -1));
-
-		LinearLayout titleLayout = new LinearLayout(this);
-		titleLayout.setGravity(Gravity.CENTER);
-		titleLayout.setBackgroundDrawable(DrawableUtil.getDrawable(this, "image/ccb_pay_title_background.png"));
-		root.addView(titleLayout, new LinearLayout.LayoutParams(-1, Dimens.titleHeight));
-		TextView title = new TextView(this);
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(Dimens.titleTextSize);
-		DialogHelper.updateModeLabel(title);
-		titleLayout.addView(title);
+		LinearLayout root = AccountPayInputActivity.createPage(this);
 
 		tabBackground = new LinearLayout(this);
 		root.addView(tabBackground, new LinearLayout.LayoutParams(-1, Dimens.buttonHeight));

@@ -96,6 +96,26 @@ public class AccountPayInputActivity extends Activity {
 		from.startActivity(intent);
 	}
 
+	/** The module's page: background, title bar, and the root of id 0 that KeyboardPopup looks up. */
+	static LinearLayout createPage(Activity activity) {
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setId(0);
+		root.setBackgroundDrawable(DrawableUtil.getDrawable(activity, "image/ccb_pay_page_background0.jpg"));
+		activity.setContentView(root, new LinearLayout.LayoutParams(-1, -1));
+
+		LinearLayout titleLayout = new LinearLayout(activity);
+		titleLayout.setGravity(Gravity.CENTER);
+		titleLayout.setBackgroundDrawable(DrawableUtil.getDrawable(activity, "image/ccb_pay_title_background.png"));
+		root.addView(titleLayout, new LinearLayout.LayoutParams(-1, Dimens.titleHeight));
+		TextView title = new TextView(activity);
+		title.setTextColor(Color.WHITE);
+		title.setTextSize(Dimens.titleTextSize);
+		DialogHelper.updateModeLabel(title);
+		titleLayout.addView(title);
+		return root;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,21 +124,7 @@ public class AccountPayInputActivity extends Activity {
 		savedCardNumber = null;
 		recordStore = new RecordStore(this);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setId(0);
-		root.setBackgroundDrawable(DrawableUtil.getDrawable(this, "image/ccb_pay_page_background0.jpg"));
-		setContentView(root, new LinearLayout.LayoutParams(-1, -1));
-
-		LinearLayout titleLayout = new LinearLayout(this);
-		titleLayout.setGravity(Gravity.CENTER);
-		titleLayout.setBackgroundDrawable(DrawableUtil.getDrawable(this, "image/ccb_pay_title_background.png"));
-		root.addView(titleLayout, new LinearLayout.LayoutParams(-1, Dimens.titleHeight));
-		TextView title = new TextView(this);
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(Dimens.titleTextSize);
-		DialogHelper.updateModeLabel(title);
-		titleLayout.addView(title);
+		LinearLayout root = createPage(this);
 
 		ScrollView scrollView = new ScrollView(this);
 		root.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
