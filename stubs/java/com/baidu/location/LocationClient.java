@@ -1,27 +1,33 @@
 // Stand-in for the Baidu location SDK (a device, not rebuilt): hands on to Android's LocationManager,
-// so the host supplies the fixes, and passes each fix to the registered listeners as a BDLocation.
+// so the host supplies the fixes, and passes each fix to the registered listeners as a BDLocation;
+// the address, when the option asks for it, comes from the host's Geocoder.
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
 
+	private final Geocoder geocoder;
 	private final LocationManager manager;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private final LocationListener fixes = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
+			BDLocation fix = new BDLocation(location, option.isNeedAddress ? addressOf(location) : null);
 			for (BDLocationListener listener : listeners) {
-				listener.onReceiveLocation(new BDLocation(location));
+				listener.onReceiveLocation(fix);
 			}
 		}
 
@@ -39,7 +45,17 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
+		geocoder = new Geocoder(context);
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	private Address addressOf(Location location) {
+		try {
+			List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			return found == null || found.isEmpty() ? null : found.get(0);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -6,6 +6,7 @@ public class LocationClientOption {
 	boolean openGps;
 	String coorType;
 	int scanSpan;
+	boolean isNeedAddress;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
@@ -17,5 +18,13 @@ public class LocationClientOption {
 
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
+	}
+
+	public void setAddrType(String addrType) {
+		isNeedAddress = "all".equals(addrType);
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+		this.isNeedAddress = isNeedAddress;
 	}
 }

@@ -2,38 +2,58 @@ package com.pririlor.aysmzj;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pririlor.aysmzj.bean.CCBLocationBean;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * 建行网点：建设银行网点和自动取款机的列表
+ * 建行网点：建设银行网点和自动取款机在地图上的位置，点击显示名称和地址
  */
-public class CCBBusinessMeshPointActivity extends Activity {
+public class CCBBusinessMeshPointActivity extends Activity implements BaiduMap.OnMarkerClickListener, BaiduMap.OnMapTouchListener {
 
-	private List<CCBLocationBean> locationDataList = new ArrayList<CCBLocationBean>();
-	private CCBLocationAdapter mAdapter;
+	private MapView mMapView;
+	private BaiduMap mBaiduMap;
+	private TextView info;
+	private Map<Marker, CCBLocationBean> markerBeans = new HashMap<Marker, CCBLocationBean>();
+
+	BitmapDescriptor point = BitmapDescriptorFactory.fromResource(R.drawable.ccb_point);
+	BitmapDescriptor atm = BitmapDescriptorFactory.fromResource(R.drawable.ccb_atm);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ccb_mesh_point);
-		mAdapter = new CCBLocationAdapter();
-		((ListView) findViewById(R.id.content)).setAdapter(mAdapter);
+		info = (TextView) findViewById(R.id.info);
+		info.setVisibility(View.GONE);
+		mMapView = (MapView) findViewById(R.id.bmapView);
+		mBaiduMap = mMapView.getMap();
+		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory
+				.newMapStatus(new MapStatus.Builder().zoom(mBaiduMap.getMaxZoomLevel()-4).build()));
+		mBaiduMap.setOnMarkerClickListener(this);
+		mBaiduMap.setOnMapTouchListener(this);
 		initData();
 	}
 
@@ -49,42 +69,60 @@ public class CCBBusinessMeshPointActivity extends Activity {
 			@Override
 			public void onSuccess(Object t) {
 				Type type = new TypeToken<List<CCBLocationBean>>() {}.getType();
-				locationDataList = new Gson().fromJson(t.toString(), type);
-				mAdapter.notifyDataSetChanged();
+				List<CCBLocationBean> locationDataList = new Gson().fromJson(t.toString(), type);
+				addOverlay(locationDataList);
 				super.onSuccess(t);
 			}
 		});
+	}
+
+	private void addOverlay(List<CCBLocationBean> locationDataList) {
+		for (CCBLocationBean bean : locationDataList) {
+			// Location is "longitude,latitude", as for the bicycle stations.
+			String[] temp = bean.Location.split(",");
+			if (temp.length == 2) {
+				LatLng ll = new LatLng(Double.valueOf(temp[1]), Double.valueOf(temp[0]));
+				Marker marker = mBaiduMap.addOverlay(new MarkerOptions().position(ll)
+						.icon(bean.IsATM ? atm : point).zIndex(9).title(bean.PlaceName));
+				markerBeans.put(marker, bean);
+			}
+		}
 	}
 
 	public void back(View view) {
 		finish();
 	}
 
-	class CCBLocationAdapter extends BaseAdapter {
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+		point.recycle();
+		atm.recycle();
+	}
 
-		@Override
-		public int getCount() {
-			return locationDataList.size();
-		}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
 
-		@Override
-		public CCBLocationBean getItem(int position) {
-			return locationDataList.get(position);
-		}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
 
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
+	@Override
+	public boolean onMarkerClick(Marker marker) {
+		CCBLocationBean bean = markerBeans.get(marker);
+		info.setText((bean.IsATM ? "自动取款机：" : "网点：") + bean.PlaceName + "\n" + bean.Address);
+		info.setVisibility(View.VISIBLE);
+		return true;
+	}
 
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = View.inflate(CCBBusinessMeshPointActivity.this, R.layout.layout_ccb_point_item, null);
-			CCBLocationBean bean = getItem(position);
-			((TextView) view.findViewById(R.id.name)).setText(bean.PlaceName);
-			((TextView) view.findViewById(R.id.type)).setText(bean.IsATM ? "自动取款机" : "网点");
-			((TextView) view.findViewById(R.id.address)).setText(bean.Address);
-			return view;
-		}
+	@Override
+	public void onTouch(MotionEvent event) {
+		info.setVisibility(View.GONE);
 	}
 }

@@ -2,8 +2,9 @@ package com.pririlor.aysmzj;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,22 +30,30 @@ public class CCBBusinessMeshPointActivityTest {
 		server.stop();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
-	public void listsTheOutletsAndATMs() throws Exception {
-		server = StandIn.start(data, "ccb.json", "[{\"Id\":1,\"Location\":\"114.396,36.101\",\"PlaceName\":\"安阳分行营业部\",\"Address\":\"文峰中路1号\",\"IsATM\":false},"
-				+ "{\"Id\":2,\"Location\":\"114.425,36.079\",\"PlaceName\":\"市民之家自助银行\",\"Address\":\"市民之家一楼\",\"IsATM\":true}]");
+	public void aTappedOutletOrATMShowsItsNameAndAddress() throws Exception {
+		// The map stand-in fits the two points into its view: the outlet at the top left, the ATM at the bottom right.
+		server = StandIn.start(data, "ccb.json", "[{\"Id\":1,\"Location\":\"114.30,36.20\",\"PlaceName\":\"安阳分行营业部\",\"Address\":\"文峰中路1号\",\"IsATM\":false},"
+				+ "{\"Id\":2,\"Location\":\"114.40,36.10\",\"PlaceName\":\"市民之家自助银行\",\"Address\":\"市民之家一楼\",\"IsATM\":true}]");
 		CCBBusinessMeshPointActivity activity = Robolectric.buildActivity(CCBBusinessMeshPointActivity.class).setup().get();
-		ListView list = activity.findViewById(R.id.content);
-		StandIn.idleUntil(() -> list.getAdapter().getCount() == 2);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("安阳分行营业部", text(row, R.id.name));
-		assertEquals("网点", text(row, R.id.type));
-		assertEquals("文峰中路1号", text(row, R.id.address));
-		assertEquals("自动取款机", text(list.getAdapter().getView(1, null, list), R.id.type));
+		View mapView = activity.findViewById(R.id.bmapView);
+		TextView info = activity.findViewById(R.id.info);
+		assertEquals(View.GONE, info.getVisibility());
+		StandIn.idleUntil(() -> {
+			tap(mapView, 48, 40);
+			return info.getVisibility() == View.VISIBLE;
+		});
+		assertEquals("网点：安阳分行营业部\n文峰中路1号", info.getText().toString());
+		tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+		assertEquals(View.GONE, info.getVisibility());
+		tap(mapView, mapView.getWidth() - 48, mapView.getHeight() - 56);
+		assertEquals("自动取款机：市民之家自助银行\n市民之家一楼", info.getText().toString());
 	}
 
 	@Test

@@ -175,8 +175,7 @@ public class LocationUtil {
 		// Returns -1 when there is no fix yet, 0 when the computed distance is not positive, and
 		// otherwise whole metres truncated.
 		int Distances = 0;
-		// Both values are read from getLongitude.
-		double latitude = LocationModel.getLongitude();
+		double latitude = LocationModel.getLatutide();
 		double longitude = LocationModel.getLongitude();
 		if (latitude != 0 && longitude != 0) {
 			double diatance = GetShortDistance(longitude, latitude, toLongitude,
