@@ -175,6 +175,8 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 							data = gson.fromJson(jsonStr, NewsBeanData.class);
 
 							mAdapter.notifyDataSetChanged();
+							// Gson leaves list null when the reply has no list field, so such a
+							// reply gives a NullPointerException here, not the error image.
 							if (data.list.size() == 0) {
 								error.setVisibility(View.VISIBLE);
 								rl_head.setVisibility(View.INVISIBLE);

@@ -3,11 +3,10 @@ package com.pririlor.aysmzj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pririlor.aysmzj.StandIn.rows;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,10 +54,6 @@ public class AYNewsActivityTest {
 		return json.append("]").toString();
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static String title(ListView list, int row) {
 		View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
 		return ((TextView) view.findViewById(R.id.title)).getText().toString();
@@ -75,11 +70,7 @@ public class AYNewsActivityTest {
 
 		// A newer item arrives; the user pulls the list down.
 		Files.write(new File(data.getRoot(), "news.json").toPath(), news(0, 25).getBytes(StandardCharsets.UTF_8));
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 400, 0));
+		StandIn.pullDown(list);
 		StandIn.idleUntil(() -> title(list, 0).equals("新闻0"));
 		assertEquals(20, rows(list));
 

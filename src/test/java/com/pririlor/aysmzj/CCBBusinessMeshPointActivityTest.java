@@ -2,8 +2,6 @@ package com.pririlor.aysmzj;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,12 +28,6 @@ public class CCBBusinessMeshPointActivityTest {
 		server.stop();
 	}
 
-	private static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test
 	public void aTappedOutletOrATMShowsItsNameAndAddress() throws Exception {
 		// The map stand-in fits the two points into its view: the outlet at the top left, the ATM at the bottom right.
@@ -46,13 +38,13 @@ public class CCBBusinessMeshPointActivityTest {
 		TextView info = activity.findViewById(R.id.info);
 		assertEquals(View.GONE, info.getVisibility());
 		StandIn.idleUntil(() -> {
-			tap(mapView, 48, 40);
+			StandIn.tap(mapView, 48, 40);
 			return info.getVisibility() == View.VISIBLE;
 		});
 		assertEquals("网点：安阳分行营业部\n文峰中路1号", info.getText().toString());
-		tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+		StandIn.tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
 		assertEquals(View.GONE, info.getVisibility());
-		tap(mapView, mapView.getWidth() - 48, mapView.getHeight() - 56);
+		StandIn.tap(mapView, mapView.getWidth() - 48, mapView.getHeight() - 56);
 		assertEquals("自动取款机：市民之家自助银行\n市民之家一楼", info.getText().toString());
 	}
 

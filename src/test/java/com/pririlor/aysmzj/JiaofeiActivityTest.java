@@ -3,13 +3,12 @@ package com.pririlor.aysmzj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pririlor.aysmzj.StandIn.text;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pririlor.aysmzj.utils.Md5Utils;
 import com.pririlor.aysmzj.utils.PostNetUtils;
@@ -79,14 +78,6 @@ public class JiaofeiActivityTest {
 	private static Clock at(String localTime) {
 		ZoneId city = ZoneId.of("Asia/Shanghai");
 		return Clock.fixed(LocalDateTime.parse(localTime).atZone(city).toInstant(), city);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The bill as the query screen finds it, on the payment screen. */

@@ -12,8 +12,6 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -74,12 +72,6 @@ public class MapActivityTest {
 		return map;
 	}
 
-	private static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test
 	public void aTappedStationShowsTheNavigationButtonAndATapBesideHidesIt() throws Exception {
 		MapActivity map = openMap();
@@ -88,13 +80,13 @@ public class MapActivityTest {
 		assertEquals(View.GONE, start.getVisibility());
 		// The stations land with the server's reply; then the top left one answers a tap.
 		StandIn.idleUntil(() -> {
-			tap(mapView, 48, 40);
+			StandIn.tap(mapView, 48, 40);
 			return start.getVisibility() == View.VISIBLE;
 		});
 		assertEquals(View.VISIBLE, start.getVisibility());
-		tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+		StandIn.tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
 		assertEquals(View.GONE, start.getVisibility());
-		tap(mapView, mapView.getWidth() - 48, mapView.getHeight() - 56);
+		StandIn.tap(mapView, mapView.getWidth() - 48, mapView.getHeight() - 56);
 		assertEquals(View.VISIBLE, start.getVisibility());
 		start.performClick();
 		assertEquals("对不起没有找到可以导航的地图软件", ShadowToast.getTextOfLatestToast());
@@ -107,7 +99,7 @@ public class MapActivityTest {
 		View mapView = map.findViewById(R.id.bmapView);
 		View start = map.findViewById(R.id.startNavigation);
 		StandIn.idleUntil(() -> {
-			tap(mapView, mapView.getWidth() - 48, mapView.getHeight() - 56);
+			StandIn.tap(mapView, mapView.getWidth() - 48, mapView.getHeight() - 56);
 			return start.getVisibility() == View.VISIBLE;
 		});
 		start.performClick();

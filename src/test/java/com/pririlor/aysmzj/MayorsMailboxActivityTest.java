@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pririlor.aysmzj.StandIn.rows;
+import static com.pririlor.aysmzj.StandIn.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pririlor.aysmzj.view.ReloadDialog;
 
@@ -66,18 +65,6 @@ public class MayorsMailboxActivityTest {
 
 	private static void write(File folder, String name, String json) throws Exception {
 		Files.write(new File(folder, name).toPath(), json.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static View row(ListView list, int row) {
@@ -147,11 +134,7 @@ public class MayorsMailboxActivityTest {
 
 		// A new letter arrives; the user pulls the list down.
 		write(data.getRoot(), "mails.json", mails(0, 25));
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 400, 0));
+		StandIn.pullDown(list);
 		StandIn.idleUntil(() -> text(row(list, 0), R.id.title).equals("来信0"));
 		assertEquals(20, rows(list));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.pririlor.aysmzj.StandIn.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pririlor.aysmzj.bean.InterviewNoticeBean;
 import com.pririlor.aysmzj.fragment.InterviewLiveMessageFragment;
@@ -88,14 +88,6 @@ public class OnlineInterviewActivityTest {
 
 	private void write(String interviews) throws Exception {
 		Files.write(new File(data.getRoot(), "interviews.json").toPath(), interviews.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static View row(ListView list, int position) {

@@ -2,6 +2,7 @@ package com.pririlor.aysmzj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.pririlor.aysmzj.StandIn.text;
 
 import android.view.View;
 import android.widget.EditText;
@@ -47,10 +48,6 @@ public class VehiclesRegulationsQueryActivityTest {
 		((EditText) activity.findViewById(R.id.engine_number)).setText(engine);
 		activity.query(null);
 		return activity;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -11,10 +11,6 @@ public class LocationModel {
 	private double longitude;
 	private double latutide;
 
-	public String getProvince() {
-		return province;
-	}
-
 	public void setProvince(String province) {
 		this.province = province;
 	}
@@ -25,10 +21,6 @@ public class LocationModel {
 
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public String getDistrict() {
-		return district;
 	}
 
 	public void setDistrict(String district) {

@@ -9,12 +9,10 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.symetor.pay.PayMain;
@@ -119,14 +117,7 @@ public class AccountPayConfirmActivity extends Activity {
 		maxResendCount = userInfo.optInt("resentCount", 3);
 		smsSerialNo = userInfo.optInt("msgIndex", 1);
 
-		LinearLayout root = AccountPayInputActivity.createPage(this);
-
-		ScrollView scrollView = new ScrollView(this);
-		root.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
-		content.setPadding(Dimens.contentPaddingLeft, Dimens.contentPaddingTop, Dimens.contentPaddingRight, Dimens.contentPaddingBottom);
-		scrollView.addView(content, new ViewGroup.LayoutParams(-1, -2));
+		LinearLayout content = AccountPayInputActivity.createScrollingPage(this);
 
 		Map<String, String> order = PayMain.getOrderMap();
 		DialogHelper.addBlackLabel(content, "商户：" + userInfo.optString("mer_name"), this);

@@ -116,6 +116,17 @@ public class AccountPayInputActivity extends Activity {
 		return root;
 	}
 
+	/** The module's page with a scrolling column below the title; returns the column. */
+	static LinearLayout createScrollingPage(Activity activity) {
+		ScrollView scrollView = new ScrollView(activity);
+		createPage(activity).addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
+		LinearLayout content = new LinearLayout(activity);
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.setPadding(Dimens.contentPaddingLeft, Dimens.contentPaddingTop, Dimens.contentPaddingRight, Dimens.contentPaddingBottom);
+		scrollView.addView(content, new ViewGroup.LayoutParams(-1, -2));
+		return content;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,14 +135,7 @@ public class AccountPayInputActivity extends Activity {
 		savedCardNumber = null;
 		recordStore = new RecordStore(this);
 
-		LinearLayout root = createPage(this);
-
-		ScrollView scrollView = new ScrollView(this);
-		root.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
-		LinearLayout content = new LinearLayout(this);
-		content.setOrientation(LinearLayout.VERTICAL);
-		content.setPadding(Dimens.contentPaddingLeft, Dimens.contentPaddingTop, Dimens.contentPaddingRight, Dimens.contentPaddingBottom);
-		scrollView.addView(content, new ViewGroup.LayoutParams(-1, -2));
+		LinearLayout content = createScrollingPage(this);
 
 		Map<String, String> order = PayMain.getOrderMap();
 		if (order != null) {

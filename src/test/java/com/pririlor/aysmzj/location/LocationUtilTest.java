@@ -58,9 +58,7 @@ public class LocationUtilTest {
 	@Test
 	public void aFixWithItsAddressReachesTheLabelsTheListenersAndTheCity() throws Exception {
 		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("河南省");
 		address.setLocality("安阳市");
-		address.setSubLocality("文峰区");
 		address.setAddressLine(0, "河南省安阳市文峰区文峰中路1号");
 		LocationUtil util = LocationUtil.getInstnce(app);
 		// The host's geocoder, which the location client asks for the fix's address.
@@ -84,7 +82,6 @@ public class LocationUtilTest {
 		assertEquals("安阳市", label.getText().toString());
 		assertEquals(1, heard.size());
 		assertSame(util.getLocationModel(), heard.get(0));
-		assertEquals("文峰区", heard.get(0).getDistrict());
 		assertEquals("安阳市", CityUtil.getCity(app));
 		assertTrue(util.isInArea("中国河南省安阳市文峰区文峰中路1号"));
 		assertFalse(util.isInArea("河南省郑州市"));
