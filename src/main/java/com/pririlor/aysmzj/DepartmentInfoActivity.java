@@ -314,7 +314,7 @@ public class DepartmentInfoActivity extends Activity implements View.OnClickList
 			intent.putExtra("tv_good_str", tv_good.getText().toString());
 			intent.putExtra("tv_unsatisfactory_str", tv_unsatisfactory
 					.getText().toString());
-			startActivity(intent);
+			startActivityForResult(intent, DEPARTMENT_EVALUATION_REQUEST_CODE);
 			
 			break;
 
@@ -322,6 +322,17 @@ public class DepartmentInfoActivity extends Activity implements View.OnClickList
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+		super.onActivityResult(requestCode, resultCode, result);
+		if (resultCode != RESULT_OK)
+			return;
+		if (requestCode == DEPARTMENT_EVALUATION_REQUEST_CODE)
+			getEvaluation();
+		else if (requestCode == WINDOWS_EVALUATION_REQUEST_CODE)
+			getWindowsInfo();
 	}
 
 	/**
@@ -404,7 +415,7 @@ public class DepartmentInfoActivity extends Activity implements View.OnClickList
 					intent.putExtra("windows_no_str", item.name);
 					// The numeric id is sent as a String extra.
 					intent.putExtra("windowsID", String.valueOf(item.id));
-					startActivity(intent);
+					startActivityForResult(intent, WINDOWS_EVALUATION_REQUEST_CODE);
 
 				}
 			});

@@ -178,6 +178,7 @@ public class WindowsPersonnelEvaluationActivity extends Activity {
 						if (bean.returnCode.equals("yes")) {// 提交成功
 							Toast.makeText(getApplicationContext(), "评价成功",
 									Toast.LENGTH_LONG).show();
+							setResult(RESULT_OK);
 							finish();
 						} else {
 							Toast.makeText(getApplicationContext(),

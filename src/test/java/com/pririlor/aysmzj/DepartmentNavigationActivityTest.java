@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +59,13 @@ public class DepartmentNavigationActivityTest {
 		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
 	}
 
+	/** Hands the closed evaluation screen's result back to the department screen, as Android does. */
+	private static void returnTo(Activity info, Intent request, Activity evaluation, BooleanSupplier updated)
+			throws InterruptedException {
+		shadowOf(info).receiveResult(request, shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
+		StandIn.idleUntil(updated);
+	}
+
 	@Test
 	public void walksFromTheListToADepartmentVoteThatTheCountsThenInclude() throws Exception {
 		server = StandIn.start(data, DATA);
@@ -78,8 +87,8 @@ public class DepartmentNavigationActivityTest {
 		assertEquals("较满意(1)", text(row, R.id.tv_good));
 
 		info.findViewById(R.id.bt_evaluation).performClick();
-		Activity evaluation = Robolectric.buildActivity(DepartmentEvaluationActivity.class,
-				shadowOf(info).getNextStartedActivity()).setup().get();
+		Intent toEvaluation = shadowOf(info).getNextStartedActivity();
+		Activity evaluation = Robolectric.buildActivity(DepartmentEvaluationActivity.class, toEvaluation).setup().get();
 		assertEquals("市公安局", text(evaluation, R.id.windows_name));
 		assertEquals("很满意(2)", text(evaluation, R.id.tv_very_good));
 		assertTrue(evaluation.findViewById(R.id.iv_very_good).isSelected());
@@ -90,7 +99,8 @@ public class DepartmentNavigationActivityTest {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(evaluation.isFinishing());
 
-		assertEquals("不满意(1)", text(info(toInfo), R.id.tv_unsatisfactory));
+		returnTo(info, toEvaluation, evaluation, () -> text(info, R.id.tv_unsatisfactory).equals("不满意(1)"));
+		assertEquals("不满意(1)", text(info, R.id.tv_unsatisfactory));
 	}
 
 	@Test
@@ -112,10 +122,8 @@ public class DepartmentNavigationActivityTest {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(evaluation.isFinishing());
 
-		info = info(toInfo);
-		ListView again = info.findViewById(R.id.content);
-		View row = again.getAdapter().getView(0, null, again);
-		assertEquals("较满意(2)", text(row, R.id.tv_good));
+		returnTo(info, toWindow, evaluation, () -> text(windows.getAdapter().getView(0, null, windows), R.id.tv_good).equals("较满意(2)"));
+		assertEquals("较满意(2)", text(windows.getAdapter().getView(0, null, windows), R.id.tv_good));
 		// The department's own counts are not touched by a window's vote.
 		assertEquals("较满意(0)", text(info, R.id.tv_good));
 	}
