@@ -12,7 +12,8 @@ import java.util.List;
 class News {
 
 	static void register(StandInServer server) {
-		// One page (page from 1, size items); a page past the end answers 0001.
+		// One page (page from 1, size items); a page past the end answers 0000 with no items, which ends the
+		// list's loading; an empty first page answers 0001.
 		server.route("news.example", "/AIF/List", request -> {
 			List<JsonObject> news = new ArrayList<>();
 			for (JsonElement e : server.read("news.json").getAsJsonArray()) {
@@ -28,8 +29,8 @@ class News {
 				page.add(item);
 			}
 			JsonObject answer = new JsonObject();
-			answer.addProperty("returnCode", page.size() > 0 ? "0000" : "0001");
-			answer.addProperty("returnMsg", page.size() > 0 ? "成功" : "没有更多新闻");
+			answer.addProperty("returnCode", page.size() > 0 || from > 0 ? "0000" : "0001");
+			answer.addProperty("returnMsg", page.size() > 0 || from > 0 ? "成功" : "没有新闻");
 			answer.add("dataInfo", page);
 			return answer.toString();
 		});

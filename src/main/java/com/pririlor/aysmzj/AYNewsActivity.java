@@ -261,8 +261,6 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
 
  	@Override
  	public void onLoadMore() {//加载更多数据
- 		// The page number goes up before the request and is not rolled back on failure or on a
- 		// non-0000 reply, so the next attempt asks for the page after it.
  		page++;
  		
  		AjaxParams params = new AjaxParams();
@@ -273,6 +271,7 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  			
  			@Override
  			public void onFailure(Throwable t, int errorNo, String strMsg) {
+ 				page--;
  				onLoad();
  				Toast.makeText(getApplicationContext(), "加载更多失败", 1).show();
  				super.onFailure(t, errorNo, strMsg);
@@ -302,6 +301,7 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  						}
  						
  					}else{
+ 						page--;
  						LogUtils.putLog(TAG, moreData.returnMsg);
  					}
  				} catch (JsonSyntaxException e) {

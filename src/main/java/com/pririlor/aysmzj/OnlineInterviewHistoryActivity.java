@@ -204,8 +204,6 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and is not rolled back on failure, so a retry
-		// after a failed load asks for the next page, not the same one.
 		page += 1;
 		AjaxParams params = new AjaxParams();
 		params.put("page", page + "");
@@ -216,6 +214,7 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						page -= 1;
 						onLoad();
 						Toast.makeText(getApplicationContext(), "加载更多失败",
 								Toast.LENGTH_LONG).show();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.HostRunner;
 import standin.StandInServer;
@@ -49,7 +50,7 @@ public class AYNewsActivityTest {
 		for (int i = first; i <= last; i++) {
 			json.append(i > first ? "," : "").append("{\"id\":\"").append(i).append("\",\"title\":\"新闻").append(i)
 					.append("\",\"resume\":\"简介\",\"thumbnail\":\"\",\"url\":\"http://news.example/AIF/Detail?id=").append(i)
-					.append("\",\"publishTime\":\"").append(String.format("2026-11-%02d 08:00", 30 - i)).append("\"}");
+					.append("\",\"publishTime\":\"").append(String.format("2026-11-%02d %02d:00", 30 - i / 24, 23 - i % 24)).append("\"}");
 		}
 		return json.append("]").toString();
 	}
@@ -95,6 +96,32 @@ public class AYNewsActivityTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreAsksForItsPageAgainAndAFullLastPageEndsLoading() throws Exception {
+		server = StandIn.start(data, "news.json", news(1, 40));
+		AYNewsActivity activity = Robolectric.buildActivity(AYNewsActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.lv_content);
+		View footer = activity.findViewById(R.id.xlistview_footer_content);
+		StandIn.idleUntil(() -> rows(list) == 20);
+
+		// The server fails for a moment while the next page is asked for.
+		File file = new File(data.getRoot(), "news.json");
+		Files.write(file.toPath(), "[".getBytes(StandardCharsets.UTF_8));
+		((View) footer.getParent()).performClick();
+		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+		Files.write(file.toPath(), news(1, 40).getBytes(StandardCharsets.UTF_8));
+		((View) footer.getParent()).performClick();
+		StandIn.idleUntil(() -> rows(list) == 40);
+		assertEquals("新闻21", title(list, 20));
+
+		// The page after the last full one is empty and ends loading.
+		((View) footer.getParent()).performClick();
+		StandIn.idleUntil(() -> footer.getVisibility() == View.GONE);
+		assertEquals(View.GONE, footer.getVisibility());
+		assertEquals(40, rows(list));
+	}
+
+	@Test
 	public void anErrorReplyKeepsTheCachedNewsAndOffersAReload() throws Exception {
 		server = StandIn.start(data, "news.json", "[]");
 		RuntimeEnvironment.getApplication().getSharedPreferences("aynews", 0).edit().putString("newsDataStr",
@@ -114,5 +141,7 @@ public class AYNewsActivityTest {
 			return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.aynews_img1;
 		});
 		assertEquals(R.drawable.aynews_img1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// The load-more that follows finds no next page, so no request is left open when the test ends.
+		StandIn.idleUntil(() -> activity.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
 	}
 }

@@ -173,6 +173,29 @@ public class OnlineInterviewActivityTest {
 	}
 
 	@Test
+	public void historyAsksForTheSamePageAgainAfterAFailedLoadMore() throws Exception {
+		StringBuilder ended = new StringBuilder("[");
+		for (int i = 1; i <= 22; i++) {
+			ended.append(i > 1 ? "," : "").append(interview(String.valueOf(i), "访谈" + i, String.format("2026-10-%02d", 30 - i), "2", "", "", ""));
+		}
+		String all = ended.append("]").toString();
+		start(all);
+		OnlineInterviewHistoryActivity history = Robolectric.buildActivity(OnlineInterviewHistoryActivity.class).setup().get();
+		ListView list = history.findViewById(R.id.lv_content);
+		View footer = (View) history.findViewById(R.id.xlistview_footer_content).getParent();
+		StandIn.idleUntil(() -> StandIn.rows(list) == 20);
+
+		write("[");
+		footer.performClick();
+		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
+		write(all);
+		footer.performClick();
+		StandIn.idleUntil(() -> StandIn.rows(list) == 22);
+		assertEquals("访谈21", text(row(list, list.getHeaderViewsCount() + 20), R.id.theme));
+	}
+
+	@Test
 	public void detailsShowTheBriefTheMessagesWithTheirCountsAndThePictures() throws Exception {
 		start(ALL);
 		Intent intent = new Intent().putExtra("id", "5").putExtra("interviewIntro", "垃圾分类简介");
