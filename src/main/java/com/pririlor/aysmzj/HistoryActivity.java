@@ -163,7 +163,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 								{
 									state = "缴费成功";
 								}
-								else if (orderState.equals("15") || orderState.equals("16") || orderState.equals("17"))
+								else if (orderState.equals("15") || orderState.equals("16") || orderState.equals("17") || orderState.equals("20"))
 								{
 									state = "缴费进行中";
 								}

@@ -182,19 +182,25 @@ public class JiaofeiActivityTest {
 	}
 
 	@Test
-	public void theHistoryControlListsTheAccountsOrdersWithTheirStates() throws Exception {
+	public void theHistoryControlListsTheAccountsOrdersWithTheirStatesAPaymentInProgressAmongThem() throws Exception {
+		JiaofeiActivity paid = bill("shui", "1001");
+		Map<String, String> order = pay(paid);
+		assertEquals("交易正在进行中", text(end(paid, order, "U"), R.id.tv_state));
+		StandIn.idleUntil(() -> "20".equals(serverState("000", "1001", order.get("ORDERID"))));
+
 		JiaofeiActivity activity = bill("shui", "1001");
 		activity.findViewById(R.id.history).performClick();
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		ListView list = history.findViewById(R.id.lv_history_item);
 		StandIn.idleUntil(() -> list.getAdapter() != null);
-		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("缴费进行中", text(list.getAdapter().getView(0, null, list), R.id.tv_state));
+		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("水费", text(row, R.id.tv_leibie));
 		assertEquals("41.20", text(row, R.id.tv_jine));
 		assertEquals("2026-11-20 10:00:00", text(row, R.id.tv_date));
 		assertEquals("未付款", text(row, R.id.tv_state));
-		assertEquals("缴费进行中", text(list.getAdapter().getView(1, null, list), R.id.tv_state));
-		assertEquals("缴费成功", text(list.getAdapter().getView(2, null, list), R.id.tv_state));
+		assertEquals("缴费进行中", text(list.getAdapter().getView(2, null, list), R.id.tv_state));
+		assertEquals("缴费成功", text(list.getAdapter().getView(3, null, list), R.id.tv_state));
 	}
 }

@@ -7,7 +7,8 @@ import java.io.InputStream;
 
 /**
  * The module's pictures, by their path under the app's assets (image/...). The nine-patch names are
- * shipped as plain pictures, which stretch as a whole.
+ * shipped as plain pictures, which stretch as a whole, but for the keypad's 清空/确定 pair: compiled
+ * nine-patches (aapt) whose 1 px padding replaces the button's own, so the words fit the bar.
  */
 public final class DrawableUtil {
 

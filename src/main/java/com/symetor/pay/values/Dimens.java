@@ -45,8 +45,8 @@ public final class Dimens {
 	public static final int historyPaddingRight = 16;
 	public static final int historyPaddingBottom = 16;
 	public static final int keyTextSize = 22;
-	public static final int keyboardBarHeight = 80;
-	public static final int keyboardButtonTextSize = 16;
+	public static final int keyboardBarHeight = 160; // shared by weight with the keys: the bar is 80 px high
+	public static final int keyboardButtonTextSize = 14;
 	public static final int menuButtonHeight = 64;
 	public static final int menuButtonTextSize = 14;
 	public static final int toolbarHeight = 96;

@@ -10,16 +10,22 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.symetor.pay.ccbwebview.CCBWebviewActivity;
 import com.symetor.pay.db.RecordStore;
 import com.symetor.pay.model.AccountRecord;
+import com.symetor.pay.values.PayConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.HostRunner;
@@ -58,11 +64,22 @@ public class PayScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "xxhdpi")
 	public void theSecureKeypadTypesDeletesAndStopsAtTheMaximum() {
 		AccountPayInputActivity input = Robolectric.buildActivity(AccountPayInputActivity.class).setup().get();
 		EditText mobile = input.mobileEdit;
 		mobile.requestFocus();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		// The bar above the keys shows 清空 and 确定 in full.
+		View keypad = popup.getContentView();
+		keypad.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(popup.getHeight(), MeasureSpec.EXACTLY));
+		keypad.layout(0, 0, 1080, popup.getHeight());
+		for (String word : new String[] { PayConstants.clearText, PayConstants.okText }) {
+			TextView button = (TextView) byText(keypad, word);
+			assertTrue(button.getHeight() - button.getPaddingTop() - button.getPaddingBottom() >= button.getLineHeight());
+		}
 		for (int digit : new int[] { 1, 3, 8, 0, 0, 0, 0, 1, 2, 3, 4, 5 }) {
 			key(digit);
 		}
