@@ -101,21 +101,22 @@ public class AYNewsActivityTest {
 		AYNewsActivity activity = Robolectric.buildActivity(AYNewsActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.lv_content);
 		View footer = activity.findViewById(R.id.xlistview_footer_content);
+		View loadMore = (View) footer.getParent();
 		StandIn.idleUntil(() -> rows(list) == 20);
 
 		// The server fails for a moment while the next page is asked for.
 		File file = new File(data.getRoot(), "news.json");
 		Files.write(file.toPath(), "[".getBytes(StandardCharsets.UTF_8));
-		((View) footer.getParent()).performClick();
+		loadMore.performClick();
 		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("加载更多失败", ShadowToast.getTextOfLatestToast());
 		Files.write(file.toPath(), news(1, 40).getBytes(StandardCharsets.UTF_8));
-		((View) footer.getParent()).performClick();
+		loadMore.performClick();
 		StandIn.idleUntil(() -> rows(list) == 40);
 		assertEquals("新闻21", title(list, 20));
 
 		// The page after the last full one is empty and ends loading.
-		((View) footer.getParent()).performClick();
+		loadMore.performClick();
 		StandIn.idleUntil(() -> footer.getVisibility() == View.GONE);
 		assertEquals(View.GONE, footer.getVisibility());
 		assertEquals(40, rows(list));
