@@ -230,7 +230,7 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  					// list shows only the first page again.
  					AYNewsBean newData = new Gson().fromJson(dataStr, AYNewsBean.class);
  					
- 					if(newData.returnCode.equals("0000")){
+ 					if(newData != null && newData.returnCode.equals("0000")){
  						data = newData;
  						
  						// A page shorter than pagesize marks the last page. With pagesize 20, a
@@ -254,6 +254,9 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  					}
  				} catch (JsonSyntaxException e) {
  					LogUtils.putLog(TAG, "json error:" + e.getMessage());
+ 					if(reload_dialog!=null&&!reload_dialog.isShowing()&&data.dataInfo.size()<=0){
+ 						reload_dialog.show();
+ 					}
  				}
  			}
  		});
@@ -287,7 +290,7 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  					
  					AYNewsBean moreData = new Gson().fromJson(dataStr, AYNewsBean.class);
  					
- 					if(moreData.returnCode.equals("0000")){
+ 					if(moreData != null && moreData.returnCode.equals("0000")){
  						
  						// New items are appended to the current list, so the adapter's
  						// position-based ids keep matching indexes into data.dataInfo.
@@ -302,9 +305,10 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  						
  					}else{
  						page--;
- 						LogUtils.putLog(TAG, moreData.returnMsg);
+ 						LogUtils.putLog(TAG, moreData == null ? dataStr : moreData.returnMsg);
  					}
  				} catch (JsonSyntaxException e) {
+ 					page--;
  					LogUtils.putLog(TAG, "json error:" + e.getMessage());
  				}
  				

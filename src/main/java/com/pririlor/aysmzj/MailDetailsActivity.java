@@ -117,9 +117,10 @@ public class MailDetailsActivity extends Activity{
 				Gson gson = new Gson();
 				
 				try {
-					// Only JsonSyntaxException is caught, so a "null" body giving a null bean, or
-					// a missing view, fails on the setText calls below.
 					bean = gson.fromJson(content, MailDetailsBean.class);
+					if (bean == null) { // an empty or "null" body holds no letter
+						throw new JsonSyntaxException("no letter");
+					}
 					
 					mail_title.setText(bean.callTitle);
 					user_name.setText("网友："+bean.callerName);
@@ -132,6 +133,10 @@ public class MailDetailsActivity extends Activity{
 				} catch (JsonSyntaxException e) {
 					
 					LogUtils.putLog(TAG, "json error:"+e.getMessage());
+					// As on a failure (the loading dialog is gone already), the reload dialog is offered.
+					if (reload_dialog != null) {
+						reload_dialog.show();
+					}
 				}
 
 			}

@@ -103,9 +103,10 @@ public class MayorHotlineActivity extends Activity implements AdapterView.OnItem
 							Type type = new TypeToken<List<MayorHotlineBean>>() {
 							}.getType();
 							Gson gson = new Gson();
-							// Gson gives null for an empty body; that is not caught here, so
-							// dataList.size() would then throw.
 							dataList = gson.fromJson(content, type);
+							if (dataList == null) { // an empty body: no calls
+								dataList = new ArrayList<MayorHotlineBean>();
+							}
 							// A page shorter than pagesize is taken as the last one, and
 							// pull-to-load-more is turned off.
 							if (dataList.size() < pagesize) {
@@ -150,14 +151,16 @@ public class MayorHotlineActivity extends Activity implements AdapterView.OnItem
 							Gson gson = new Gson();
 							List<MayorHotlineBean> list = gson.fromJson(
 									content, type);
-							// A null list from an empty body makes addAll throw; it is not caught
-							// here.
+							if (list == null) { // an empty body: no more calls
+								list = new ArrayList<MayorHotlineBean>();
+							}
 							dataList.addAll(list);
 							if (list.size() < pagesize){
 								listView.setPullLoadEnable(false);
 							}
 							mAdapter.notifyDataSetChanged();
 						} catch (JsonSyntaxException e) {
+							page -= 1;
 							LogUtils.putLog(TAG, "json error:"
 									+ e.getMessage());
 						}

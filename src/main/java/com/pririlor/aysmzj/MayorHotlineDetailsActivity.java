@@ -169,6 +169,9 @@ public class MayorHotlineDetailsActivity extends Activity{
 							} catch (JsonSyntaxException e) {
 								LogUtils.putLog(TAG, "json error:"
 										+ e.getMessage());
+								if (reload_dialog != null && !reload_dialog.isShowing()) {
+									reload_dialog.show();
+								}
 							}
 						}
 					}

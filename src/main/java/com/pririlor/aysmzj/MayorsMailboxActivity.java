@@ -108,6 +108,9 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 				// Replaces the whole list rather than appending, so a repeated call never
 				// duplicates leaders.
 				mayorsDataList = gson.fromJson(content, type);
+				if (mayorsDataList == null) { // an empty body: no leaders
+					mayorsDataList = new ArrayList<MayorsBean>();
+				}
 				mMayorsAdapter.notifyDataSetChanged();
 				super.onSuccess(t);
 			}
@@ -171,6 +174,9 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 				// Assigning a new list is visible to mMailAdapter because it reads mailDataList on
 				// each call instead of holding its own copy.
 				mailDataList = gson.fromJson(content, type);
+				if (mailDataList == null) { // an empty body: no letters
+					mailDataList = new ArrayList<MailBean>();
+				}
 
 				// 判断显示上拉加载控件
 				if (mailDataList.size() < pagesize) {
@@ -217,6 +223,9 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 				}.getType();// 泛型解析
 				Gson gson = new Gson();
 				List<MailBean> list = gson.fromJson(content, type);
+				if (list == null) { // an empty body: no more letters
+					list = new ArrayList<MailBean>();
+				}
 				// Later pages are appended, so the row index keeps matching mailDataList across
 				// pages.
 				mailDataList.addAll(list);

@@ -173,10 +173,12 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 						try {
 							Gson gson = new Gson();
 							data = gson.fromJson(jsonStr, NewsBeanData.class);
+							// An empty body, or a reply without its list, has no news.
+							if (data == null || data.list == null) {
+								data = new NewsBeanData();
+							}
 
 							mAdapter.notifyDataSetChanged();
-							// Gson leaves list null when the reply has no list field, so such a
-							// reply gives a NullPointerException here, not the error image.
 							if (data.list.size() == 0) {
 								error.setVisibility(View.VISIBLE);
 								rl_head.setVisibility(View.INVISIBLE);
@@ -357,7 +359,8 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		case R.id.iv_stop:
 			sendBroadcast(new Intent("STOP_MUSIC"));
-			mybind.close();
+			if (mybind != null)
+				mybind.close();
 			iv_pause.setImageResource(R.drawable.play);
 			play.setImageResource(R.drawable.headset);
 			isPlay = false;
@@ -403,7 +406,8 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 						// Audio from the day shown before is stopped before the other day's news
 						// loads.
 						sendBroadcast(new Intent("STOP_MUSIC"));
-						mybind.close();
+						if (mybind != null)
+							mybind.close();
 						getData(date);
 
 						LogUtils.putLog(TAG, "日期:" + date);

@@ -118,6 +118,8 @@ public class WriteMailActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "网络出错，请重试",
+										Toast.LENGTH_LONG).show();
 							}
 							super.onSuccess(t);
 						}

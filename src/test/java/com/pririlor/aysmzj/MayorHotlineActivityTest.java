@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pririlor.aysmzj.listviewrefresh.XListView;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,5 +81,23 @@ public class MayorHotlineActivityTest {
 		Robolectric.buildActivity(MayorHotlineDetailsActivity.class, new Intent().putExtra("orderCode", "RX99")).setup();
 		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("对不起找不到结果", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyReplyEndsLoadingAndARefreshShowsNoCalls() throws Exception {
+		server = StandIn.start(data, "hotline.json", calls(1, 20));
+		MayorHotlineActivity hotline = Robolectric.buildActivity(MayorHotlineActivity.class).setup().get();
+		XListView list = hotline.findViewById(R.id.lv_content);
+		StandIn.idleUntil(() -> rows(list) == 20);
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			StandIn.idleUntil(() -> !list.mPullLoading);
+			assertEquals(20, rows(list));
+			assertEquals(View.GONE, hotline.findViewById(R.id.xlistview_footer_content).getVisibility());
+			StandIn.pullDown(list);
+			StandIn.idleUntil(() -> !list.mPullRefreshing);
+			assertEquals(0, rows(list));
+		}
 	}
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.pririlor.aysmzj.listviewrefresh.XListView;
 import com.pririlor.aysmzj.view.ReloadDialog;
 
 import java.io.File;
@@ -191,5 +192,25 @@ public class MayorsMailboxActivityTest {
 		complete(write);
 		assertEquals("网络出错，请重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(write.isFinishing());
+	}
+
+	@Test
+	public void emptyRepliesShowNoLettersAndTheDetailsOfferAReload() throws Exception {
+		server = StandIn.start(data, "leaders.json", "[]", "mails.json", mails(1, 20));
+		MayorsMailboxActivity mailbox = Robolectric.buildActivity(MayorsMailboxActivity.class).setup().get();
+		XListView list = (XListView) letters(mailbox, 20);
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			StandIn.idleUntil(() -> !list.mPullLoading);
+			assertEquals(20, rows(list));
+			StandIn.pullDown(list);
+			StandIn.idleUntil(() -> !list.mPullRefreshing);
+			assertEquals(0, rows(list));
+
+			Robolectric.buildActivity(MailDetailsActivity.class, new Intent().putExtra("id", "XJ3")).setup();
+			StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ReloadDialog);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -156,6 +157,25 @@ public class NewsActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("对不起音频数据出错，播放失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.headset, image(play));
+
+		// An address that can't be opened gives the same toast.
+		ShadowMediaPlayer.addException(DataSource.toDataSource(RADIO), new IOException("unreachable"));
+		ShadowToast.reset();
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("对不起音频数据出错，播放失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.headset, image(play));
+	}
+
+	@Test
+	public void stopAndAPickedDayWorkBeforeThePlayerServiceConnects() throws Exception {
+		server = StandIn.start(data, "broadcasts.json", "[" + day(TODAY, RADIO, "今日新闻", DETAIL) + "]");
+		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).create().get(); // the service connects on the next idle
+		activity.findViewById(R.id.iv_stop).performClick();
+		pick(activity, TODAY);
+		ListView list = activity.findViewById(R.id.lv_news);
+		StandIn.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals("今日新闻", text(list, 0));
 	}
 
 	@Test
@@ -172,5 +192,12 @@ public class NewsActivityTest {
 		NewsActivity again = launch();
 		StandIn.idleUntil(() -> again.findViewById(R.id.error).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.error).getVisibility());
+
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			NewsActivity third = launch();
+			StandIn.idleUntil(() -> third.findViewById(R.id.pb).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, third.findViewById(R.id.error).getVisibility());
+		}
 	}
 }

@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,19 @@ public class StandIn {
 		// that Robolectric's reset of the main looper dropped.
 		RequestManager.init(RuntimeEnvironment.getApplication());
 		return StandInServer.start(folder.getRoot());
+	}
+
+	/** Instead of the stand-in, a server that answers every request with this body (an empty or broken reply). */
+	public static AutoCloseable answering(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.PORT), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		return () -> server.stop(0);
 	}
 
 	/** Runs the main looper until the condition holds (network callbacks land there). */

@@ -69,9 +69,11 @@ public class MediaPlayService extends Service implements MusicService, MediaPlay
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
             } catch (SecurityException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -81,6 +83,7 @@ public class MediaPlayService extends Service implements MusicService, MediaPlay
 
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
