@@ -104,7 +104,7 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
                     // The reply is parsed before anything is cached, so a body that does not parse
                     // as a list of strings never reaches the preferences.
                     statsList = gson.fromJson(content, type);
-                    if (statsList.size() > 0) {
+                    if (statsList != null && statsList.size() > 0) {
 
                         String[] autoString = new String[statsList.size()];
                         statsList.toArray(autoString);
@@ -224,7 +224,7 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
                                     type);
                             // The list is parsed only to test for an empty result; the raw JSON
                             // goes on to the next screen, which parses it again.
-                            if (busTransferenceDataList.size() > 0) {
+                            if (busTransferenceDataList != null && busTransferenceDataList.size() > 0) {
                                 Intent intent = new Intent(BusQueryActivity.this,
                                         BusTransferenceQueryResultActivity.class);
                                 intent.putExtra("data", content);
@@ -279,10 +279,9 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
                             Type type = new TypeToken<List<BusLineBean>>() {
                             }.getType();
                             Gson gson = new Gson();
-                            // A null parse result (empty body) would throw on size(); only a
-                            // non-empty list opens the result screen.
+                            // Only a non-empty list opens the result screen; an empty body parses to null.
                             busLineDataList = gson.fromJson(content, type);
-                            if (busLineDataList.size()>0) {
+                            if (busLineDataList != null && busLineDataList.size()>0) {
                                 Intent intent =new Intent(BusQueryActivity.this, BusLineQueryResultActivity.class);
                                 intent.putExtra("data", content);
                                 startActivity(intent);
@@ -334,7 +333,7 @@ public class BusQueryActivity extends Activity implements View.OnClickListener {
                             // A list is opened only when at least one station matched; otherwise
                             // the user sees a toast.
                             busStatsDataList = gson.fromJson(content, type);
-                            if (busStatsDataList.size()>0) {
+                            if (busStatsDataList != null && busStatsDataList.size()>0) {
                                 Intent intent =new Intent(BusQueryActivity.this, BusStatsQueryActivity.class);
                                 intent.putExtra("data", content);
                                 startActivity(intent);

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pririlor.aysmzj.bean.CCBLocationBean;
 
@@ -69,8 +70,16 @@ public class CCBBusinessMeshPointActivity extends Activity implements BaiduMap.O
 			@Override
 			public void onSuccess(Object t) {
 				Type type = new TypeToken<List<CCBLocationBean>>() {}.getType();
-				List<CCBLocationBean> locationDataList = new Gson().fromJson(t.toString(), type);
-				addOverlay(locationDataList);
+				List<CCBLocationBean> locationDataList;
+				try {
+					locationDataList = new Gson().fromJson(t.toString(), type);
+				} catch (JsonSyntaxException e) { // no list of outlets: as a failure
+					onFailure(e, 0, e.getMessage());
+					return;
+				}
+				if (locationDataList != null) { // an empty body: no outlets
+					addOverlay(locationDataList);
+				}
 				super.onSuccess(t);
 			}
 		});

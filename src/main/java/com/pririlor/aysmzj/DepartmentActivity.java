@@ -129,6 +129,9 @@ public class DepartmentActivity extends Activity {
 	// 发HTTP请求
 	private void initData() {
 		loading_dialog.show();
+		if (http != null) { // a reload: the earlier client is done
+			http.getHttpClient().getConnectionManager().shutdown();
+		}
 		http = new FinalHttp();
 		http.getHttpClient().getConnectionManager();
 		http.get("http://www.portal.example/info/departmentdo/ajaxdepartmentList.do", new AjaxCallBack<Object>() {
@@ -151,10 +154,17 @@ public class DepartmentActivity extends Activity {
 				LogUtils.putLog(TAG, content);
 				try {
 					Gson gson = new Gson();
-					bean = gson.fromJson(content, DepartmentBean.class);
+					DepartmentBean reply = gson.fromJson(content, DepartmentBean.class);
+					if (reply == null || reply.dataInfo == null) { // an empty body, or no department list
+						throw new JsonSyntaxException("no departments");
+					}
+					bean = reply;
 					mAdapter.notifyDataSetChanged();
 				} catch (JsonSyntaxException e) {
 					LogUtils.putLog(TAG, "json error:" + e.getMessage());
+					if (reload_dialog != null) {
+						reload_dialog.show();
+					}
 				}
 				super.onSuccess(t);
 			}
@@ -187,7 +197,7 @@ public class DepartmentActivity extends Activity {
 			tv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			tv.setGravity(Gravity.CENTER_VERTICAL);
-			tv.setPadding(DensityUtil.px2dip(DepartmentActivity.this, 30), 0, 0, 0);
+			tv.setPadding(DensityUtil.dip2px(DepartmentActivity.this, 30), 0, 0, 0);
 			tv.setHeight(DensityUtil.dip2px(DepartmentActivity.this, 33.5f));
 
 			tv.setOnClickListener(new OnClickListener() {

@@ -124,6 +124,9 @@ public class DepartmentDetailsActivity extends Activity implements
 
 	private void initData() {
 		loading_dialog.show();
+		if (http != null) { // a reload: the earlier client is done
+			http.getHttpClient().getConnectionManager().shutdown();
+		}
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams("id", departmentId);
 		http.get("http://www.portal.example/info/inter/MatterList.do", params,
@@ -151,10 +154,16 @@ public class DepartmentDetailsActivity extends Activity implements
 						try {
 							Gson gson = new Gson();
 							dataList = gson.fromJson(content, type);
+							if (dataList == null) { // an empty body: no matters
+								dataList = new ArrayList<DepartmentPowerBean>();
+							}
 							mAdapter.notifyDataSetChanged();
 						} catch (JsonSyntaxException e) {
 							LogUtils.putLog(TAG, "json 数据不完整");
 							e.printStackTrace();
+							if (reload_dialog != null) {
+								reload_dialog.show();
+							}
 						}
 						super.onSuccess(t);
 					}

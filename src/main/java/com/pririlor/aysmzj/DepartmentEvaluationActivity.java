@@ -109,7 +109,7 @@ public class DepartmentEvaluationActivity extends Activity {
 		dialog.setCancelable(false);
 		dialog.setMessage("正在评价...");
 		dialog.show();
-		FinalHttp http = new FinalHttp();
+		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("id", departmentId);
 		params.put("type", "1");
@@ -130,6 +130,10 @@ public class DepartmentEvaluationActivity extends Activity {
 				String content = t.toString();
 				Gson gson = new Gson();
 				DepartmentBean bean = gson.fromJson(content, DepartmentBean.class);
+				if (bean == null) { // an empty body tells nothing of the vote
+					onFailure(null, 0, content);
+					return;
+				}
 				if (bean.returnCode.equals("yes")) {
 					Toast.makeText(getApplicationContext(), "评价成功", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();

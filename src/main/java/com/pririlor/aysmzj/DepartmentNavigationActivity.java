@@ -142,7 +142,10 @@ public class DepartmentNavigationActivity extends Activity {
 		// or onDestroy have cleared the dialogs.
 		loading_dialog.show();
 		// Each load makes a new client and stores it, so back and onDestroy shut down only the
-		// most recent one.
+		// most recent one; a reload shuts down the earlier one here.
+		if (http != null) {
+			http.getHttpClient().getConnectionManager().shutdown();
+		}
 		http = new FinalHttp();
 		http.getHttpClient().getConnectionManager();
 		http.get("http://www.service.example/vote/vote/voteinfo/queryDepartment", new AjaxCallBack<Object>() {
@@ -167,12 +170,19 @@ public class DepartmentNavigationActivity extends Activity {
 				LogUtils.putLog(TAG, content);
 				try {
 					Gson gson = new Gson();
-					// The whole bean is replaced on success. If parsing throws, the previous bean
-					// and list stay as they were.
-					bean = gson.fromJson(content, DepartmentBean.class);
+					// The whole bean is replaced on success. If parsing throws, or the reply holds
+					// no department list, the previous bean and list stay and a reload is offered.
+					DepartmentBean reply = gson.fromJson(content, DepartmentBean.class);
+					if (reply == null || reply.dataInfo == null) {
+						throw new JsonSyntaxException("no departments");
+					}
+					bean = reply;
 					mAdapter.notifyDataSetChanged();
 				} catch (JsonSyntaxException e) {
 					LogUtils.putLog(TAG, "json error:" + e.getMessage());
+					if (reload_dialog != null) {
+						reload_dialog.show();
+					}
 				}
 
 				super.onSuccess(t);
@@ -211,9 +221,7 @@ public class DepartmentNavigationActivity extends Activity {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			tv.setGravity(Gravity.CENTER_VERTICAL);
-			// The left padding passes 30 through px2dip, while the height passes 33.5 through
-			// dip2px.
-			tv.setPadding(DensityUtil.px2dip(DepartmentNavigationActivity.this,
+			tv.setPadding(DensityUtil.dip2px(DepartmentNavigationActivity.this,
 					30.0f), 0, 0, 0);
 			tv.setHeight(DensityUtil.dip2px(DepartmentNavigationActivity.this,
 					33.5f));

@@ -246,6 +246,10 @@ public class DepartmentPowerDetailsActivity extends Activity implements View.OnC
 	private void initData()
 	{
 		loading_dialog.show();
+		if (http != null) // a reload: the earlier client is done
+		{
+			http.getHttpClient().getConnectionManager().shutdown();
+		}
 		http = new FinalHttp();
 		AjaxParams params = new AjaxParams("id", id);
 		http.get("http://www.civil-affairs.example/info/inter/Matter.do", params, new AjaxCallBack<Object>()
@@ -279,6 +283,10 @@ public class DepartmentPowerDetailsActivity extends Activity implements View.OnC
 					Gson gson = new Gson();
 					DepartmentPowerDetailsBean bean = gson.fromJson(content,
 							DepartmentPowerDetailsBean.class);
+					if (bean == null) // an empty or "null" body holds no matter
+					{
+						throw new JsonSyntaxException("no matter");
+					}
 					if (!TextUtils.isEmpty(bean.conditions))
 					{
 						wv1.loadData(bean.conditions, "text/html; charset=UTF-8", null);
@@ -295,6 +303,10 @@ public class DepartmentPowerDetailsActivity extends Activity implements View.OnC
 				catch (JsonSyntaxException e)
 				{
 					LogUtils.putLog(TAG, "json error:" + e.getMessage());
+					if (reload_dialog != null)
+					{
+						reload_dialog.show();
+					}
 				}
 				super.onSuccess(t);
 			}

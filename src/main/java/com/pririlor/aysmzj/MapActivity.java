@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pririlor.aysmzj.bean.AppInfo;
 import com.pririlor.aysmzj.bean.BicycleLocationBean;
@@ -132,10 +133,15 @@ public class MapActivity extends Activity implements BaiduMap.OnMarkerClickListe
 						String content = t.toString();
 						Type type = new TypeToken<List<BicycleLocationBean>>() {}.getType();
 						Gson gson =  new Gson();
-						// An empty or null response body makes locationDataList null, and
-						// addOverlay then fails on size().
-						locationDataList = gson.fromJson(content, type);
-						addOverlay();
+						try {
+							locationDataList = gson.fromJson(content, type);
+						} catch (JsonSyntaxException e) { // no list of stations: as a failure
+							onFailure(e, 0, e.getMessage());
+							return;
+						}
+						if (locationDataList != null) { // an empty body: no stations
+							addOverlay();
+						}
 						super.onSuccess(t);
 					}
 				});
@@ -292,8 +298,11 @@ public class MapActivity extends Activity implements BaiduMap.OnMarkerClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.startNavigation:
-			// Assumes both a location fix and a selected marker exist; either one being null
-			// throws here.
+			// The button shows once a marker is selected; without a location fix the user waits.
+			if (myLocation == null) {
+				Toast.makeText(this, "正在定位，请稍后", Toast.LENGTH_LONG).show();
+				break;
+			}
 			startNavigation(new LatLng(myLocation.getLatitude(),myLocation.getLongitude()),
 					endMarker.getPosition());
 			startNavigatio.setVisibility(View.GONE);

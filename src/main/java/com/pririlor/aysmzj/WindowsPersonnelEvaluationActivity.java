@@ -147,7 +147,7 @@ public class WindowsPersonnelEvaluationActivity extends Activity {
 		dialog.setCancelable(false);
 		dialog.setMessage("正在评价...");
 		dialog.show();
-		FinalHttp http = new FinalHttp();
+		http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("id", departmentId);
 		// 评价类型固定
@@ -175,6 +175,10 @@ public class WindowsPersonnelEvaluationActivity extends Activity {
 						Gson gson = new Gson();
 						DepartmentBean bean = gson.fromJson(back,
 								DepartmentBean.class);
+						if (bean == null) { // an empty body tells nothing of the vote
+							onFailure(null, 0, back);
+							return;
+						}
 						if (bean.returnCode.equals("yes")) {// 提交成功
 							Toast.makeText(getApplicationContext(), "评价成功",
 									Toast.LENGTH_LONG).show();

@@ -127,7 +127,19 @@ public class BusQueryActivityTest {
 
 	@Test
 	public void noMatchShowsAToast() throws Exception {
-		BusQueryActivity activity = open();
+		queriesFindNothing(open());
+	}
+
+	@Test
+	public void anEmptyReplyShowsTheSameToasts() throws Exception {
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			queriesFindNothing(open()); // the station list is empty too
+		}
+	}
+
+	/** A transfer, a line and a station that match nothing: each gives its toast and no result screen. */
+	private static void queriesFindNothing(BusQueryActivity activity) throws Exception {
 		type(activity, R.id.start_address, "安阳火车站");
 		type(activity, R.id.stop_address, "安阳东站");
 		activity.query_huancheng(null);

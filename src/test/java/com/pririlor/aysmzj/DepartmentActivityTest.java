@@ -111,4 +111,23 @@ public class DepartmentActivityTest {
 		assertFalse(reload.isShowing());
 		assertEquals("市民政局", text(grid.getAdapter().getView(0, null, grid)));
 	}
+
+	@Test
+	public void anEmptyReplyOffersTheReloadDialogOrShowsNoMatters() throws Exception {
+		server = StandIn.start(data);
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			for (Class<? extends android.app.Activity> screen : new Class[] { DepartmentActivity.class,
+					DepartmentNavigationActivity.class, DepartmentPowerDetailsActivity.class }) {
+				Robolectric.buildActivity(screen, new Intent().putExtra("id", "71")).setup();
+				StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ReloadDialog);
+				assertTrue(screen.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+			}
+			DepartmentDetailsActivity details = Robolectric.buildActivity(DepartmentDetailsActivity.class,
+					new Intent().putExtra("departmentName", "市民政局").putExtra("departmentId", "7")).setup().get();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			StandIn.idleUntil(() -> !loading.isShowing());
+			assertEquals(0, ((ListView) details.findViewById(R.id.lv_content)).getAdapter().getCount());
+		}
+	}
 }

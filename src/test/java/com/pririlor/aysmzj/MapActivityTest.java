@@ -48,6 +48,15 @@ public class MapActivityTest {
 
 	/** The home screen scans the installed map apps; its 公共自行车 cell opens the map, which gets a location fix. */
 	private MapActivity openMap(String... mapApps) throws Exception {
+		MapActivity map = openMapUnlocated(mapApps);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(36.05);
+		fix.setLongitude(114.35);
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		return map;
+	}
+
+	private MapActivity openMapUnlocated(String... mapApps) throws Exception {
 		server = StandIn.start(data, "bicycles.json", STATIONS);
 		for (String name : mapApps) {
 			PackageInfo app = new PackageInfo();
@@ -64,12 +73,7 @@ public class MapActivityTest {
 		grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 6);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(36.05);
-		fix.setLongitude(114.35);
-		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		return map;
+		return Robolectric.buildActivity(MapActivity.class, next).setup().get();
 	}
 
 	@Test
@@ -119,5 +123,36 @@ public class MapActivityTest {
 		assertEquals("androidamap", uri.getScheme());
 		assertEquals(36.09407, Double.parseDouble(uri.getQueryParameter("lat")), 1e-5);
 		assertEquals(114.39350, Double.parseDouble(uri.getQueryParameter("lon")), 1e-5);
+	}
+
+	@Test
+	public void withoutALocationFixNavigationAsksTheUserToWait() throws Exception {
+		MapActivity map = openMapUnlocated();
+		View mapView = map.findViewById(R.id.bmapView);
+		View start = map.findViewById(R.id.startNavigation);
+		StandIn.idleUntil(() -> {
+			StandIn.tap(mapView, 48, 40);
+			return start.getVisibility() == View.VISIBLE;
+		});
+		start.performClick();
+		assertEquals("正在定位，请稍后", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyReplyShowsNoStationsAndABadOneTheNetworkToast() throws Exception {
+		server = StandIn.start(data);
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+			long end = System.currentTimeMillis() + 500;
+			StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+			StandIn.tap(map.findViewById(R.id.bmapView), 48, 40);
+			assertEquals(View.GONE, map.findViewById(R.id.startNavigation).getVisibility());
+		}
+		try (AutoCloseable bad = StandIn.answering("<html>维护中</html>")) {
+			Robolectric.buildActivity(MapActivity.class).setup();
+			StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

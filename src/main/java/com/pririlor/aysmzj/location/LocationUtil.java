@@ -171,7 +171,7 @@ public class LocationUtil {
 	 * @param toLatitude 目标纬度
 	 * @return 两点直线距离
 	 */
-	public int getDistance(int toLongitude, int toLatitude) {
+	public int getDistance(double toLongitude, double toLatitude) {
 		// Returns -1 when there is no fix yet, 0 when the computed distance is not positive, and
 		// otherwise whole metres truncated.
 		int Distances = 0;
@@ -196,7 +196,7 @@ public class LocationUtil {
 	 * @param toLatitude 目标纬度
 	 * @return 两点直线距离
 	 */
-	public int getDistance(int fromLongitude, int fromLatitude, int toLongitude, int toLatitude) {
+	public int getDistance(double fromLongitude, double fromLatitude, double toLongitude, double toLatitude) {
 		int Distances = 0;
 		double diatance = GetShortDistance(fromLongitude, fromLatitude, toLongitude,
 				toLatitude);

@@ -105,6 +105,7 @@ public class LocationUtilTest {
 		fix(36.1, 114.3);
 		assertEquals(29155, util.getDistance(114, 36));
 		assertEquals(89954, util.getDistance(114, 36, 115, 36));
+		assertEquals("fractions of a degree count", 5559, util.getDistance(114.3, 36.05));
 		// Across the antimeridian the shorter way round counts: two degrees, not 358.
 		assertEquals(222379, (int) util.GetShortDistance(179, 0, -179, 0));
 		assertEquals(222379, util.GetLongDistance(179, 0, -179, 0), 1);
