@@ -68,7 +68,7 @@ public class FinanciaSupermarketActivity extends Activity implements View.OnClic
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true; // loaded above, so the web view does not load it again
 			}
 		});
 		wv.addJavascriptInterface(this, "jrgc");

@@ -37,7 +37,9 @@ public class InterviewLiveActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
-		super.onCreate( savedInstanceState );
+		// The tabs are built anew in initView, so saved fragments are not handed back: they would
+		// stand twice in the container, and they have no empty constructors to be made again with.
+		super.onCreate( null );
 		this.bean = (InterviewNoticeBean) getIntent().getSerializableExtra( "interviewlive" );
 		setContentView( R.layout.activity_interview_live );
 		initView();

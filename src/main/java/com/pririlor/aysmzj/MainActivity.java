@@ -152,7 +152,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					
 					final IndexADBean bean = gson.fromJson(t.toString(), IndexADBean.class);
 					
-					setADView(bean);
+					if (bean != null) { // an empty body: no ad
+						setADView(bean);
+					}
 					
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
@@ -476,9 +478,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 								@Override
 								public void onLoading(long count, long current) {
 									// Multiplied before dividing to keep precision: 512 of 2048
-									// bytes gives 25. A count of 0 would throw
-									// ArithmeticException.
-									int process = (int) ((current * 100) / count);
+									// bytes gives 25. Without a length (count 0 or less) it stays 0.
+									int process = count > 0 ? (int) ((current * 100) / count) : 0;
 
 									progressDialog.setProgress(process);
 									

@@ -40,7 +40,9 @@ public class OnlineInterviewDetailsActivity extends FragmentActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew in initView, so saved fragments are not handed back: they would
+        // stand twice in the container, and they have no empty constructors to be made again with.
+        super.onCreate(null);
         // Both extras are read before initView because the fragments are built with them there.
         id = getIntent().getStringExtra("id");
         interviewIntro = getIntent().getStringExtra("interviewIntro");

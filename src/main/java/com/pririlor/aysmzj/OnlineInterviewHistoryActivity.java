@@ -181,11 +181,13 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 						try {
 							Type type = new TypeToken<List<InterviewNoticeBean>>() {
 							}.getType();
-							// Each successful refresh replaces the whole list with page 1; a body
-							// that parses to null leaves the field null, and the size check below
-							// would then throw.
+							// Each successful refresh replaces the whole list with page 1; an
+							// empty body means no interviews.
 							historyInterviewData = new Gson().fromJson(content,
 									type);
+							if (historyInterviewData == null) {
+								historyInterviewData = new ArrayList<InterviewNoticeBean>();
+							}
 							mAdapter.notifyDataSetChanged();
 							// A page shorter than pagesize (20) is taken as the last page, so
 							// pull-to-load is switched off; a full page of 20 leaves it on.
@@ -196,6 +198,10 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 							}
 						} catch (JsonSyntaxException e) {
 							LogUtils.putLog(TAG, "json error:" + e.getMessage());
+							if (reload_dialog != null && !reload_dialog.isShowing()
+									&& historyInterviewData.size() <= 0) {
+								reload_dialog.show();
+							}
 						}
 
 					}
@@ -231,6 +237,9 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 							}.getType();
 							List<InterviewNoticeBean> add = new Gson()
 									.fromJson(content, type);
+							if (add == null) { // an empty body: no more interviews
+								add = new ArrayList<InterviewNoticeBean>();
+							}
 
 							// New rows are appended to the current list, so a refresh must reset
 							// page to 1 first, or the page numbers drift away from what is shown.
@@ -245,6 +254,7 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 								listView.setPullLoadEnable(true);
 							}
 						} catch (JsonSyntaxException e) {
+							page -= 1;
 							LogUtils.putLog(TAG, "json error:" + e.getMessage());
 						}
 

@@ -120,6 +120,14 @@ public class MainActivityTest {
 		View hidden = launch().findViewById(R.id.iv_ad);
 		StandIn.idleUntil(() -> false);
 		assertEquals(View.GONE, hidden.getVisibility());
+
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			View none = launch().findViewById(R.id.iv_ad);
+			long end = System.currentTimeMillis() + 500;
+			StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+			assertEquals(View.GONE, none.getVisibility());
+		}
 	}
 
 	@Test

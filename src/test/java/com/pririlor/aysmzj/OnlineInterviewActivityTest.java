@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.pririlor.aysmzj.bean.InterviewNoticeBean;
 import com.pririlor.aysmzj.fragment.InterviewLiveMessageFragment;
+import com.pririlor.aysmzj.listviewrefresh.XListView;
 import com.pririlor.aysmzj.view.ReloadDialog;
 
 import java.io.File;
@@ -196,6 +198,47 @@ public class OnlineInterviewActivityTest {
 	}
 
 	@Test
+	public void historyTakesAnEmptyReplyAsNoMoreInterviews() throws Exception {
+		StringBuilder ended = new StringBuilder("[");
+		for (int i = 1; i <= 20; i++) {
+			ended.append(i > 1 ? "," : "").append(interview(String.valueOf(i), "访谈" + i, String.format("2026-10-%02d", 30 - i), "2", "", "", ""));
+		}
+		start(ended.append("]").toString());
+		OnlineInterviewHistoryActivity history = Robolectric.buildActivity(OnlineInterviewHistoryActivity.class).setup().get();
+		XListView list = history.findViewById(R.id.lv_content);
+		StandIn.idleUntil(() -> StandIn.rows(list) == 20);
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			((View) history.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+			StandIn.idleUntil(() -> !list.mPullLoading);
+			assertEquals(20, StandIn.rows(list));
+			StandIn.pullDown(list);
+			StandIn.idleUntil(() -> !list.mPullRefreshing);
+			assertEquals(0, StandIn.rows(list));
+		}
+	}
+
+	@Test
+	public void detailsShowNoPicturesForAnEmptyReplyAndKeepOneSetOfTabsWhenRecreated() throws Exception {
+		server = StandIn.start(data);
+		server.stop();
+		try (AutoCloseable empty = StandIn.answering("")) {
+			Intent intent = new Intent().putExtra("id", "5").putExtra("interviewIntro", "垃圾分类简介");
+			ActivityController<OnlineInterviewDetailsActivity> details = Robolectric.buildActivity(OnlineInterviewDetailsActivity.class, intent).setup();
+			tab(details.get(), R.id.tv3);
+			ListView pictures = details.get().findViewById(R.id.imagelist);
+			StandIn.idleUntil(() -> pictures.getVisibility() == View.VISIBLE);
+			assertEquals(0, pictures.getAdapter().getCount());
+
+			details.recreate(); // a rotation
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewGroup tabs = details.get().findViewById(R.id.fragment_container);
+			assertEquals(2, tabs.getChildCount()); // the brief and the pictures; the messages join when chosen
+			assertEquals("垃圾分类简介", text(details.get(), R.id.interviewIntro));
+		}
+	}
+
+	@Test
 	public void detailsShowTheBriefTheMessagesWithTheirCountsAndThePictures() throws Exception {
 		start(ALL);
 		Intent intent = new Intent().putExtra("id", "5").putExtra("interviewIntro", "垃圾分类简介");
@@ -314,5 +357,20 @@ public class OnlineInterviewActivityTest {
 		StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("当前没有可以提问的访谈", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void liveKeepsItsMessagesWhenAPollIsNoListAndItsTabsWhenRecreated() throws Exception {
+		server = StandIn.start(data);
+		server.stop();
+		try (AutoCloseable bad = StandIn.answering("<html>维护中</html>")) {
+			InterviewLiveActivity activity = openLive("7");
+			StandIn.idleUntil(() -> ShadowLog.getLogsForTag("InterviewLiveMessageFragment").stream().anyMatch(l -> l.msg.contains("json error")));
+			assertEquals("问题总数:0", text(activity, R.id.question_count));
+
+			live.recreate(); // a rotation
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, ((ViewGroup) live.get().findViewById(R.id.fragment_container)).getChildCount());
+		}
 	}
 }

@@ -129,8 +129,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	private void loadAD(final JSONArray jsonArray) {
 		// Posting to the UI thread lets this be called from the HTTP callback as well as from
-		// setup.
-		getActivity().runOnUiThread(new Runnable() {
+		// setup; mActivity stays set when the reply lands after the user has left.
+		mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				// from the network, and the second banner must replace the first rather than stack
 				// under it.
 				llAdvertiseBoard.removeAllViews();
-				llAdvertiseBoard.addView(new Advertisements(getActivity(),
+				llAdvertiseBoard.addView(new Advertisements(mActivity,
 						true, inflater, 1000).initView(
 						jsonArray, true));
 			}

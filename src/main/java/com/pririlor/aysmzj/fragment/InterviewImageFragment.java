@@ -107,15 +107,19 @@ public class InterviewImageFragment extends Fragment {
 					Type type = new TypeToken<List<InterviewImageBean>>() {
 					}.getType();
 					Gson gson = new Gson();
-					// Replaces the list the adapter reads; gson returns null for empty content,
-					// which would make getCount throw.
+					// Replaces the list the adapter reads; empty content means no pictures.
 					dataList = gson.fromJson(content, type);
+					if (dataList == null) {
+						dataList = new ArrayList<InterviewImageBean>();
+					}
 					mAdapter.notifyDataSetChanged();
 					loading.setVisibility(View.GONE);
 					imagelist.setVisibility(View.VISIBLE);
 					reload.setVisibility(View.GONE);
 				} catch (JsonSyntaxException e) {
 					LogUtils.putLog(TAG, "json error:" + e.getMessage());
+					loading.setVisibility(View.GONE);
+					reload.setVisibility(View.VISIBLE);
 				}
 			}
 

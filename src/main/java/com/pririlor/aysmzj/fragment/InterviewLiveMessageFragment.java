@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pririlor.aysmzj.R;
 import com.pririlor.aysmzj.bean.InterviewMessageBean;
@@ -87,7 +88,10 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 				initData();
 			}
 		};
-		// refresh the messages every 30 seconds
+		// refresh the messages every 30 seconds; a view made again stops the earlier timer first
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// A delay of 0 makes the first fetch happen at once. After that it repeats every 30000 ms
 		// until onDestroy cancels it.
@@ -120,16 +124,23 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 				}
 				@Override
 				public void onSuccess(Object t) {
-					// The flag is cleared first, so the next tick can fetch again even if parsing
-					// below throws.
+					// The flag is cleared first, so the next tick can fetch again.
 					currentGetData = false;
 					String content = t.toString();
 					LogUtils.putLog(TAG, content);
 					Type type = new TypeToken<List<InterviewMessageBean>>(){}.getType();
 					Gson gson = new Gson();
 					// The whole list is replaced rather than merged. The adapter always reads the
-					// field dataList, so it sees the new list.
-					dataList = gson.fromJson(content, type);
+					// field dataList, so it sees the new list; a reply that is no list keeps the
+					// one shown, and an empty body means no messages.
+					try {
+						dataList = gson.fromJson(content, type);
+					} catch (JsonSyntaxException e) {
+						LogUtils.putLog(TAG, "json error:" + e.getMessage());
+					}
+					if (dataList == null) {
+						dataList = new ArrayList<InterviewMessageBean>();
+					}
 					updateAlert();
 					mAdapter.notifyDataSetChanged();
 					super.onSuccess(t);
@@ -308,12 +319,13 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 						JSONObject json = new JSONObject(content);
 						String status  = json.getString("status");
 						// A status other than "0" is treated as rejected, and the server's msg is
-						// shown. Invalid JSON is only printed.
+						// shown. Invalid JSON is taken as a failure.
 						if(!status.equals("0")){
 							Toast.makeText(mActivity, json.getString("msg"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mActivity, "网络错误，发送失败", Toast.LENGTH_LONG).show();
 					}
 					super.onSuccess(t);
 				}

@@ -102,8 +102,7 @@ public class InterviewMessageFragment extends Fragment{
 			}
 			@Override
 			public void onSuccess(Object t) {
-				// The list stays hidden if parsing fails. Only the error is logged, so the loading
-				// view keeps showing.
+				// The list stays hidden if parsing fails; the reload view shows as on a failure.
 				super.onSuccess(t);
 				String content = t.toString();
 				LogUtils.putLog(TAG, content);
@@ -111,6 +110,9 @@ public class InterviewMessageFragment extends Fragment{
 					Type type = new TypeToken<List<InterviewMessageBean>>(){}.getType();
 					Gson gson = new Gson();
 					dataList = gson.fromJson(content, type);
+					if (dataList == null) { // an empty body: no messages
+						dataList = new ArrayList<InterviewMessageBean>();
+					}
 					updateAlert();
 					mAdapter.notifyDataSetChanged();
 					loading.setVisibility(View.GONE);
@@ -120,6 +122,8 @@ public class InterviewMessageFragment extends Fragment{
 					reload.setVisibility(View.GONE);
 				}catch(JsonSyntaxException e){
 					LogUtils.putLog(TAG, "json error:"+e.getMessage());
+					loading.setVisibility(View.GONE);
+					reload.setVisibility(View.VISIBLE);
 				}
 			}
 			

@@ -76,6 +76,8 @@ public class GetNetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown(); // one client a call: its connections go with it
 		}
 		return json;
 	}

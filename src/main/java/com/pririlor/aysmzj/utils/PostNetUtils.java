@@ -84,6 +84,8 @@ public class PostNetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown(); // one client a call: its connections go with it
 		}
 		return json;
 	}
