@@ -156,6 +156,9 @@ public class JiaofeiActivity extends Activity implements View.OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 				LogUtils.putLog(TAG, e.getMessage());
+				Toast.makeText(JiaofeiActivity.this, "数据出错，请重试",
+						Toast.LENGTH_LONG).show();
+				finish();
 				return;
 			}
 
@@ -348,6 +351,7 @@ public class JiaofeiActivity extends Activity implements View.OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0); // 提示订单生成失败
 					}
 				} else {// 网络有问题
 					handler.sendEmptyMessage(-1);

@@ -1,6 +1,7 @@
 package com.pririlor.aysmzj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.pririlor.aysmzj.StandIn.text;
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import CCB.UTIL.MD5ONCE;
@@ -179,6 +181,19 @@ public class JiaofeiActivityTest {
 		StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("对不起，当前时间不能缴费", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, orders("000", "1001").length());
+	}
+
+	@Test
+	public void anOrderReplyWithoutItsFieldsSaysTheOrderFailed() throws Exception {
+		JiaofeiActivity activity = bill("shui", "1001");
+		server.stop();
+		try (AutoCloseable reply = StandIn.answering("{\"systemTime\":\"2026-12-01 10:30:00\"}")) { // the time, for every request
+			ShadowToast.reset();
+			activity.findViewById(R.id.bt_jiaofei).performClick();
+			StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("生成订单失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.symetor.pay.model.AccountRecord;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -56,11 +58,14 @@ final class HistoryListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         AccountPayHistoryRow row;
         if(convertView == null) {
-            // A new row receives the position it was first built for; a reused row is only given
-            // the checked state of its new position.
+            // A new row receives the position it is built for; a reused row is bound to its new
+            // position here: its text, both listeners and (below) its checked state.
             row = new AccountPayHistoryRow(historyActivity, historyActivity.context, position, items);
         } else {
             row = (AccountPayHistoryRow)convertView;
+            row.label.setText(((AccountRecord) items.get(position)).getDisplayText());
+            row.checkBox.setOnClickListener(new CheckBoxClickListener(row, position, items));
+            row.label.setOnClickListener(new RowClickListener(row, position, items));
         }
 
         // Unboxing fails if checkedMap has no entry for this position, for example if items

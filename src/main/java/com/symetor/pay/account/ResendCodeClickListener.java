@@ -58,7 +58,8 @@ final class ResendCodeClickListener implements View.OnClickListener {
         // After more than maxResendCount resends, the countdown stays cancelled and an alert is
         // shown instead of restarting it.
         if(confirmActivity1.resendCount > confirmActivity1.maxResendCount) {
-            this.timer.confirmActivity.smsCodeEdit.setHint(new StringBuilder(String.valueOf(PayConstants.smsHintPrefix))
+            this.timer.confirmActivity.smsCodeEdit.setHint(new StringBuilder(String.valueOf(this.timer.confirmActivity.smsSerialNo > 9
+                    ? PayConstants.smsHintPrefix : PayConstants.smsHintPrefixPadded))
                     .append(this.timer.confirmActivity.smsSerialNo).append(PayConstants.smsHintSuffix).toString());
             this.timer.confirmActivity.resendButton.setText(PayConstants.resendButtonText);
             this.timer.confirmActivity.resendButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.timer.confirmActivity.context,

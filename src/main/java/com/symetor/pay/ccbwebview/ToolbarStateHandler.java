@@ -23,14 +23,15 @@ final class ToolbarStateHandler extends Handler
 		// webView.
 		if (activity.loading)
 		{
-			// The refresh image is shown while loading, and the stop image when not loading.
+			// The stop image is shown while loading, and the refresh image when not loading, as
+			// the button stops or reloads.
 			activity.reloadButton.setBackgroundDrawable(DrawableUtil
-				.loadDrawable(activity.context, "image/ccb_pay_ccbwebview_reflash.png"));
+				.loadDrawable(activity.context, "image/ccb_pay_ccbwebview_stop.png"));
 		}
 		else
 		{
 			activity.reloadButton.setBackgroundDrawable(DrawableUtil
-				.loadDrawable(activity.context, "image/ccb_pay_ccbwebview_stop.png"));
+				.loadDrawable(activity.context, "image/ccb_pay_ccbwebview_reflash.png"));
 		}
 
 		// The clicked variant of the image marks back or forward as available.

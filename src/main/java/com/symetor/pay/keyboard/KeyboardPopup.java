@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -48,9 +49,9 @@ public final class KeyboardPopup {
 		this.context = context;
 		this.editText = editText;
 		if (context instanceof Activity) {
-			// Only set for an Activity context; all shift code checks it for null, so other
-			// contexts show the keypad without moving content.
-			this.anchorView = ((Activity) context).getWindow().findViewById(0);
+			// The window's content view, set only for an Activity context; all shift code checks it
+			// for null, so other contexts show the keypad without moving content.
+			this.anchorView = ((Activity) context).getWindow().findViewById(android.R.id.content);
 		}
 	}
 
@@ -60,6 +61,7 @@ public final class KeyboardPopup {
 	public final void hideKeyboard() {
 		if (this.popup != null && this.popup.isShowing()) {
 			this.popup.dismiss();
+			this.inputActive = false; // a delayed shift still pending does nothing now
 			Message msg = this.handler.obtainMessage(201);
 			this.handler.sendMessage(msg);
 		}
@@ -73,8 +75,8 @@ public final class KeyboardPopup {
 		layout.setGravity(48);
 		layout.setPadding(3, 0, 3, 3);
 		DisplayMetrics metrics = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay()
-				.getMetrics(metrics);
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getMetrics(metrics);
 		// The keypad height is half the display height, e.g. 1920 px gives 960 px. The shift code
 		// uses this value as well.
 		this.keyboardHeight = metrics.heightPixels / 2;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.symetor.pay.ccbwebview.CCBWebviewActivity;
 import com.symetor.pay.db.RecordStore;
+import com.symetor.pay.keyboard.SecureKeypad;
 import com.symetor.pay.model.AccountRecord;
 import com.symetor.pay.values.PayConstants;
 
@@ -47,7 +48,10 @@ public class PayScreensTest {
 		row.label.performClick();
 		assertTrue(history.submitButton.isEnabled());
 		assertFalse(history.selectAllCheckBox.isChecked());
-		((AccountPayHistoryRow) history.historyAdapter.getView(1, null, null)).checkBox.performClick();
+		// The list scrolls: the first row's view is reused for the second account.
+		AccountPayHistoryRow reused = (AccountPayHistoryRow) history.historyAdapter.getView(1, row, null);
+		assertEquals("6222***7890", reused.label.getText().toString());
+		reused.checkBox.performClick();
 		assertTrue(history.selectAllCheckBox.isChecked());
 
 		history.clearHistoryButton.performClick();
@@ -89,6 +93,23 @@ public class PayScreensTest {
 		assertEquals("138000012", mobile.getText().toString());
 		key(7);
 		assertEquals("1380000127", mobile.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h240dp-xxhdpi")
+	public void theKeypadLiftsTheContentAboveItselfAndOpensForAnyContext() {
+		AccountPayInputActivity input = Robolectric.buildActivity(AccountPayInputActivity.class).setup().get();
+		EditText mobile = input.mobileEdit;
+		int[] at = new int[2];
+		mobile.getLocationOnScreen(at);
+		mobile.requestFocus();
+		int keypadTop = input.getResources().getDisplayMetrics().heightPixels
+				- shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getHeight();
+		assertTrue(at[1] + mobile.getHeight() > keypadTop); // the field was behind the keypad
+		assertEquals(keypadTop - at[1] - mobile.getHeight(), input.findViewById(android.R.id.content).getTop());
+
+		// The keypad is also built for a context that is no activity (it used to throw ClassCastException).
+		new SecureKeypad().attachTo(RuntimeEnvironment.getApplication(), new EditText(RuntimeEnvironment.getApplication()), false, 4);
 	}
 
 	@Test
