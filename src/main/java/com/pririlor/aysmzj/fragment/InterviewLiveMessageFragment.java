@@ -294,8 +294,7 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 			et_question.setFocusableInTouchMode(true);
 			imm.showSoftInput(et_question, 0);
 		}else{
-			// The field is cleared before the request is sent, so on failure the typed text is
-			// already gone.
+			// The field is cleared before the request is sent; a failed send puts the text back.
 			et_question.setText("");
 			imm.hideSoftInputFromWindow(et_question.getWindowToken(), 0);
 			FinalHttp http = new FinalHttp();
@@ -308,6 +307,7 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 				public void onFailure(Throwable t, int errorNo,
 						String strMsg) {
 					Toast.makeText(mActivity, "网络错误，发送失败", Toast.LENGTH_LONG).show();
+					et_question.setText(question);
 					super.onFailure(t, errorNo, strMsg);
 				}
 
@@ -326,6 +326,7 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Toast.makeText(mActivity, "网络错误，发送失败", Toast.LENGTH_LONG).show();
+						et_question.setText(question);
 					}
 					super.onSuccess(t);
 				}
