@@ -276,7 +276,7 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  			public void onFailure(Throwable t, int errorNo, String strMsg) {
  				page--;
  				onLoad();
- 				Toast.makeText(getApplicationContext(), "加载更多失败", 1).show();
+ 				Toast.makeText(getApplicationContext(), "加载更多失败", Toast.LENGTH_LONG).show();
  				super.onFailure(t, errorNo, strMsg);
  			}
  			
@@ -323,7 +323,7 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
  		
  		// The time shown is the previous load's time, read before the current time is recorded
  		// below. It is updated on success and on failure alike.
- 		listView.setRefreshTime2(Tools.friendly_time(dbUtil.findLastTime(activityname, activityname)));
+ 		listView.setRefreshTime(Tools.friendly_time(dbUtil.findLastTime(activityname, activityname)));
  		
  		// 保存更新时间
  		dbUtil.addRecord(activityname, activityname, String.valueOf(System.currentTimeMillis()));
@@ -352,7 +352,7 @@ public class AYNewsActivity extends Activity  implements XListView.IXListViewLis
 					.putExtra("titleName","安阳新闻")
 					);
 		}else{
-			Toast.makeText(this, "新闻地址为空", 1).show();
+			Toast.makeText(this, "新闻地址为空", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -184,7 +184,7 @@ public class MayorHotlineActivity extends Activity implements AdapterView.OnItem
 		listView.stopLoadMore();
 		// Shows the previous refresh time, then stores now; reordering these lines would always
 		// show "just now".
-		listView.setRefreshTime2(Tools.friendly_time(dbUtil.findLastTime(activityname, activityname)));
+		listView.setRefreshTime(Tools.friendly_time(dbUtil.findLastTime(activityname, activityname)));
 		dbUtil.addRecord(activityname, activityname, String.valueOf(System.currentTimeMillis()));
 	}
 	

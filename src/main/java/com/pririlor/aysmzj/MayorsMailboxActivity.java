@@ -252,7 +252,7 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 		lv_maillist.stopLoadMore();
 		// The header shows the previously stored time first, and only then is the current time
 		// saved, so the label reads as the last refresh before this one.
-		lv_maillist.setRefreshTime2(Tools.friendly_time(dbUtil.findLastTime(
+		lv_maillist.setRefreshTime(Tools.friendly_time(dbUtil.findLastTime(
 				activityname, activityname)));
 		dbUtil.addRecord(activityname, activityname,
 				String.valueOf(System.currentTimeMillis()));
@@ -356,7 +356,7 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 
 	// 往来信件 listview adapter
 	class MayorsMailListAdapter extends BaseAdapter {
-		ViewHolder2 holder;
+		MailViewHolder holder;
 
 		@Override
 		public int getCount() {
@@ -376,7 +376,7 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				holder = new ViewHolder2();
+				holder = new MailViewHolder();
 				convertView = View.inflate(MayorsMailboxActivity.this,
 						R.layout.maillist_item, null);
 				holder.title = (TextView) convertView.findViewById(R.id.title);
@@ -384,7 +384,7 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 				holder.date = (TextView) convertView.findViewById(R.id.date);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder2) convertView.getTag();
+				holder = (MailViewHolder) convertView.getTag();
 			}
 
 			MailBean bean = mailDataList.get(position);
@@ -418,7 +418,7 @@ public class MayorsMailboxActivity extends Activity implements View.OnClickListe
 		public LinearLayout write; // 写信
 	}
 
-	static class ViewHolder2 {
+	static class MailViewHolder {
 		public TextView title; // 标题
 		public TextView desc; // 描述
 		public TextView date; // 日期

@@ -50,7 +50,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 	private MyAdapter mAdapter;
 	private NewsBeanData data;
 	private ImageView iv_pause, iv_stop, play, date_select, error;
-	private TextView settting;
+	private TextView setting;
 	private MediaPlayService.MyBind mybind;
 	private boolean isPlay;
 	private ProgressBar pb;
@@ -130,10 +130,10 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 
 	/** 初始化标题栏 */
 	private void initTitle() {
-		// 历史
-		settting = (TextView) findViewById(R.id.history);
-		settting.setOnClickListener(this);
-		settting.setVisibility(View.VISIBLE);
+		// 设置
+		setting = (TextView) findViewById(R.id.history);
+		setting.setOnClickListener(this);
+		setting.setVisibility(View.VISIBLE);
 
 		date_select = (ImageView) findViewById(R.id.tv_date_select);
 		date_select.setOnClickListener(this);
@@ -377,9 +377,8 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 		final DatePickerDialog dateDialog = new DatePickerDialog(this, null,
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		DatePicker picker1 = dateDialog.getDatePicker();
 		// Future days cannot be picked, because history exists only up to today.
-		picker1.setMaxDate(calendar.getTimeInMillis());
+		dateDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 		dateDialog.setTitle("历史播报记录按天查询");
 		dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
 				new DialogInterface.OnClickListener() {
@@ -398,11 +397,11 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 						} else {
 							month = String.valueOf(mon);
 						}
-						String s = picker.getDayOfMonth() < 10 ? "0"
+						String day = picker.getDayOfMonth() < 10 ? "0"
 								+ picker.getDayOfMonth() : String.valueOf(picker
 								.getDayOfMonth());
 
-						String date = year + "-" + month + "-" + s;
+						String date = year + "-" + month + "-" + day;
 						// Audio from the day shown before is stopped before the other day's news
 						// loads.
 						sendBroadcast(new Intent("STOP_MUSIC"));

@@ -267,7 +267,7 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 		listView.stopLoadMore();
 		// The label shows the previous refresh time read from the database, and only afterwards is
 		// the current time stored as the new record.
-		listView.setRefreshTime2(Tools.friendly_time(dbUtil.findLastTime(
+		listView.setRefreshTime(Tools.friendly_time(dbUtil.findLastTime(
 				activityname, activityname)));
 		dbUtil.addRecord(activityname, activityname,
 				String.valueOf(System.currentTimeMillis()));

@@ -55,11 +55,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 
 		case R.id.cb_news_is_play:
-			SharedPreferences.Editor edit1 = sp.edit();
-			edit1.putBoolean("newsisPlay", cb_news_is_play.isChecked());
+			SharedPreferences.Editor edit = sp.edit();
+			edit.putBoolean("newsisPlay", cb_news_is_play.isChecked());
 			// The flag is written before the task is rescheduled, so the scheduler reads the
 			// current value from sp.
-			edit1.commit();
+			edit.commit();
 			if (cb_news_is_play.isChecked()) {
 				tv_news_settime.setVisibility(View.VISIBLE);
 
@@ -78,12 +78,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		case R.id.tv_news_settime:
 			// 设置定时器时间
-			final Calendar c1 = Calendar.getInstance();
-			TimePickerDialog dialog1 = new TimePickerDialog(this,
-					new MyTimePickerDialog1(this), c1.get(Calendar.HOUR_OF_DAY),
-					c1.get(Calendar.MINUTE), true);
-			dialog1.setCancelable(false);
-			dialog1.show();
+			final Calendar calendar = Calendar.getInstance();
+			TimePickerDialog dialog = new TimePickerDialog(this,
+					new NewsTimeSetListener(this), calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.MINUTE), true);
+			dialog.setCancelable(false);
+			dialog.show();
 			break;
 		}
 	}
@@ -92,26 +92,26 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		finish();
 	}
 
-	class MyTimePickerDialog1 implements TimePickerDialog.OnTimeSetListener {
+	class NewsTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 		private Context context;
 
-		public MyTimePickerDialog1(Context context) {
+		public NewsTimeSetListener(Context context) {
 			this.context = context;
 		}
 
 		@Override
-		public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-			LogUtils.putLog(TAG, "设置时间为:" + arg1 + "点" + arg2 + "分");
+			LogUtils.putLog(TAG, "设置时间为:" + hourOfDay + "点" + minute + "分");
 
 			SharedPreferences.Editor edit = sp.edit();
-			edit.putInt("news_time_hour", arg1);
-			edit.putInt("news_time_minute", arg2);
+			edit.putInt("news_time_hour", hourOfDay);
+			edit.putInt("news_time_minute", minute);
 			// The hour and minute are committed before the reschedule, because startNewsTask reads
 			// the time from sp.
 			edit.commit();
 
-			tv_news_settime.setText("定时播报时间设置:" + arg1 + "点" + arg2 + "分");
+			tv_news_settime.setText("定时播报时间设置:" + hourOfDay + "点" + minute + "分");
 
 			// The task is rescheduled even if the news option is off, because this listener does
 			// not check the checkbox.

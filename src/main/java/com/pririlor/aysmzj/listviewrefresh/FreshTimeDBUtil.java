@@ -90,7 +90,6 @@ public class FreshTimeDBUtil {
 	 * matches, so callers never get null for a missing pair.
 	 */
 	public String findLastTime(String activity, String mode_page){
-		String LastTime;
 		openWritableDatabase();
 		String selection = DatabasesHelper.CLASS+ "=? and "+ DatabasesHelper.MODE_PAGE+"=?";
 		String[] selectionArgs = new String[] { activity, mode_page};
@@ -98,8 +97,7 @@ public class FreshTimeDBUtil {
 		String date = String.valueOf(System.currentTimeMillis());
 		// If duplicate rows exist, only the first one returned is used.
 		if (cursor != null && cursor.moveToFirst()) {
-			LastTime = cursor.getString(cursor.getColumnIndex(DatabasesHelper.LAST_TIME));
-			date = LastTime;
+			date = cursor.getString(cursor.getColumnIndex(DatabasesHelper.LAST_TIME));
 			cursor.close();
 		} else if (cursor != null) {
 			cursor.close();

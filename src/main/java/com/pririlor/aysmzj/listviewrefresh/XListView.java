@@ -133,7 +133,7 @@ public class XListView extends ListView {
 	}
 
 	/** 头部显示的上次刷新时间 */
-	public void setRefreshTime2(String time) {
+	public void setRefreshTime(String time) {
 		mHeaderTime.setText(time);
 	}
 
