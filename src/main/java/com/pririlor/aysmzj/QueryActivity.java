@@ -87,7 +87,7 @@ public class QueryActivity extends Activity implements View.OnClickListener,Text
 				// -1 means no radio button is checked; the gas query needs the new or old account
 				// choice before it can send the mark parameter.
 				if(rg.getCheckedRadioButtonId() == -1){
-					Toast.makeText(QueryActivity.this, "请选择是新户号或者老户号", 0).show();
+					Toast.makeText(QueryActivity.this, "请选择是新户号或者老户号", Toast.LENGTH_SHORT).show();
 				}else{
 					getResult(Constant.QUERY_RANQI);
 				}
@@ -122,7 +122,7 @@ public class QueryActivity extends Activity implements View.OnClickListener,Text
 				Toast.makeText(QueryActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case -1:
-				Toast.makeText(QueryActivity.this, "网络出错，请重试", 0).show();
+				Toast.makeText(QueryActivity.this, "网络出错，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
 				if(et_huhao.getText().toString().trim().length()>0){
@@ -136,7 +136,7 @@ public class QueryActivity extends Activity implements View.OnClickListener,Text
 				}
 				break;
 			case -3:
-				Toast.makeText(QueryActivity.this, "数据解析错误", 0).show();
+				Toast.makeText(QueryActivity.this, "数据解析错误", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -153,7 +153,6 @@ public class QueryActivity extends Activity implements View.OnClickListener,Text
 		HashMap<String, String> maps = new HashMap<String,String>();
 		maps.put("consNo", huhao);
 		maps.put("flag", pwdmd5);
-		final String uriCopy = uri;
 		if(uri.equals(Constant.QUERY_RANQI)){
 			if(rg.getCheckedRadioButtonId() == R.id.rb_new){
 				LogUtils.putLog(TAG, "新户号");
@@ -167,7 +166,7 @@ public class QueryActivity extends Activity implements View.OnClickListener,Text
 		// views may only be touched on the main thread.
 		new Thread(){
 			public void run() {
-				String jsonResult = PostNetUtils.getJSON(uriCopy, null, maps, "UTF-8");
+				String jsonResult = PostNetUtils.getJSON(uri, null, maps, "UTF-8");
 				if(!TextUtils.isEmpty(jsonResult)){
 					LogUtils.putLog(TAG, jsonResult);
 					try {

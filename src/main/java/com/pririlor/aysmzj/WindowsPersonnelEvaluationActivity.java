@@ -171,12 +171,12 @@ public class WindowsPersonnelEvaluationActivity extends Activity {
 					@Override
 					public void onSuccess(Object t) {
 						dialog.dismiss();
-						String back = t.toString();
+						String content = t.toString();
 						Gson gson = new Gson();
-						DepartmentBean bean = gson.fromJson(back,
+						DepartmentBean bean = gson.fromJson(content,
 								DepartmentBean.class);
 						if (bean == null) { // an empty body tells nothing of the vote
-							onFailure(null, 0, back);
+							onFailure(null, 0, content);
 							return;
 						}
 						if (bean.returnCode.equals("yes")) {// 提交成功

@@ -19,8 +19,8 @@ public class WorkProgressQueryActivity extends Activity{
 		et=(EditText) findViewById(R.id.et_input);
 	}
 	public void query(View view){
-		String shuiliu=et.getText().toString().trim();
-		if(TextUtils.isEmpty(shuiliu)){
+		String serialNo=et.getText().toString().trim();
+		if(TextUtils.isEmpty(serialNo)){
 			Toast.makeText(this, "请输入流水号", Toast.LENGTH_LONG).show();
 		}
 		

@@ -38,7 +38,7 @@ public class LocationUtil {
      */
     private static final double DEF_R =6370693.5; // radius of earth
 
-    private LocationModel LocationModel = new LocationModel();
+    private LocationModel locationModel = new LocationModel();
     private List<LocationListener> listenerList = new ArrayList<LocationListener>();
     /**
      * Labels and listeners are held strongly until they are removed.
@@ -64,10 +64,10 @@ public class LocationUtil {
 							String district = poiLocation.getDistrict();
 							String address = poiLocation.getAddrStr();
 							
-							LocationModel.setProvince(province);
-							LocationModel.setCity(city);
-							LocationModel.setDistrict(district);
-							LocationModel.setAddress(address);
+							locationModel.setProvince(province);
+							locationModel.setCity(city);
+							locationModel.setDistrict(district);
+							locationModel.setAddress(address);
 							
 							double longitude = poiLocation.getLongitude();
 							double latitude = poiLocation.getLatitude();
@@ -76,18 +76,18 @@ public class LocationUtil {
 							// overwritten. This also drops every fix in the southern or western
 							// hemisphere.
 							if(longitude > 0 && latitude > 0){
-								LocationModel.setLongitude(longitude);
-								LocationModel.setLatutide(latitude);
+								locationModel.setLongitude(longitude);
+								locationModel.setLatutide(latitude);
 							}else{
 								return;
 							}
 							// Labels are updated before listeners, and both are notified with the
 							// same shared model instance.
 							for (TextView textView : textViewList) {
-								textView.setText(LocationModel.getCity());
+								textView.setText(locationModel.getCity());
 							}
 							for (LocationListener listener : listenerList) {
-								listener.onReceiveLoation(LocationModel);
+								listener.onReceiveLoation(locationModel);
 							}
 						}
 					}
@@ -99,24 +99,24 @@ public class LocationUtil {
 							String district = location.getDistrict();
 							String address = location.getAddrStr();
 							
-							LocationModel.setProvince(province);
-							LocationModel.setCity(city);
-							LocationModel.setDistrict(district);
-							LocationModel.setAddress(address);
+							locationModel.setProvince(province);
+							locationModel.setCity(city);
+							locationModel.setDistrict(district);
+							locationModel.setAddress(address);
 							
 							double longitude = location.getLongitude();
 							double latitude = location.getLatitude();
 							if(longitude > 0 && latitude > 0){
-								LocationModel.setLongitude(longitude);
-								LocationModel.setLatutide(latitude);
+								locationModel.setLongitude(longitude);
+								locationModel.setLatutide(latitude);
 							}else{
 								return;
 							}
 							for (TextView textView : textViewList) {
-								textView.setText(LocationModel.getCity());
+								textView.setText(locationModel.getCity());
 							}
 							for (LocationListener listener : listenerList) {
-								listener.onReceiveLoation(LocationModel);
+								listener.onReceiveLoation(locationModel);
 							}
 
 						}
@@ -174,18 +174,18 @@ public class LocationUtil {
 	public int getDistance(double toLongitude, double toLatitude) {
 		// Returns -1 when there is no fix yet, 0 when the computed distance is not positive, and
 		// otherwise whole metres truncated.
-		int Distances = 0;
-		double latitude = LocationModel.getLatutide();
-		double longitude = LocationModel.getLongitude();
+		int metres = 0;
+		double latitude = locationModel.getLatutide();
+		double longitude = locationModel.getLongitude();
 		if (latitude != 0 && longitude != 0) {
-			double diatance = GetShortDistance(longitude, latitude, toLongitude,
+			double distance = GetShortDistance(longitude, latitude, toLongitude,
 					toLatitude);
-			if (diatance > 0)
-				Distances = (int) diatance;
+			if (distance > 0)
+				metres = (int) distance;
 		} else
-			Distances = -1;
+			metres = -1;
 
-		return Distances;
+		return metres;
 	}
 
 	/**
@@ -197,12 +197,12 @@ public class LocationUtil {
 	 * @return 两点直线距离
 	 */
 	public int getDistance(double fromLongitude, double fromLatitude, double toLongitude, double toLatitude) {
-		int Distances = 0;
-		double diatance = GetShortDistance(fromLongitude, fromLatitude, toLongitude,
+		int metres = 0;
+		double distance = GetShortDistance(fromLongitude, fromLatitude, toLongitude,
 				toLatitude);
-		if (diatance > 0)
-			Distances = (int) diatance;
-		return Distances;
+		if (distance > 0)
+			metres = (int) distance;
+		return metres;
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class LocationUtil {
 	 * @return 是否含所有 true/false
 	 */
 	public boolean isInArea(String area){
-		String address = LocationModel.getAddress();
+		String address = locationModel.getAddress();
 		// True when the current address is a substring of area, for example area "ProvinceX CityY"
 		// and address "CityY". It throws if area or the address is null.
 		if (area.indexOf(address) != -1) {
@@ -242,18 +242,18 @@ public class LocationUtil {
 	
 	/**
 	 * 定位结果监听器
-	 * @param LocationListener 经纬度改变监听器
+	 * @param listener 经纬度改变监听器
 	 */
-	public void addLocationListener(LocationListener LocationListener) {
-		listenerList.add(LocationListener);
+	public void addLocationListener(LocationListener listener) {
+		listenerList.add(listener);
 	}
 	
 	/**
 	 * 移除定位结果监听器
-	 * @param LocationListener 数据改变监听
+	 * @param listener 数据改变监听
 	 */
-	public void removeLocationListener(LocationListener LocationListener) {
-		listenerList.remove(LocationListener);
+	public void removeLocationListener(LocationListener listener) {
+		listenerList.remove(listener);
 	}
 
 
@@ -319,8 +319,8 @@ public class LocationUtil {
 	public LocationModel getLocationModel(){
 		// The field is never null because it is assigned at construction, so this always returns
 		// the shared instance that is mutated on each fix.
-		if(this.LocationModel == null)
+		if(this.locationModel == null)
 			return null;
-		return this.LocationModel;
+		return this.locationModel;
 	}
 }
