@@ -279,56 +279,45 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// Positions follow the app_names order; index 10 is the CCB outlet entry.
 		switch (position) {
 		case 0:
-			Intent intent = new Intent(MainActivity.this, StartActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(MainActivity.this, StartActivity.class));
 			break;
 		case 1:
-			Intent intent2 = new Intent(MainActivity.this, NewsActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(MainActivity.this, NewsActivity.class));
 			break;
 		case 2:
-			Intent intent3 = new Intent(MainActivity.this, DepartmentActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(MainActivity.this, DepartmentActivity.class));
 			break;
 		case 3:
-			Intent intent4 = new Intent(MainActivity.this, FinanciaSupermarketActivity.class);
-			startActivity(intent4);
+			startActivity(new Intent(MainActivity.this, FinanciaSupermarketActivity.class));
 			break;
 		case 4:
-			Intent intent5 = new Intent(MainActivity.this, AYNewsActivity.class);
-			startActivity(intent5);
+			startActivity(new Intent(MainActivity.this, AYNewsActivity.class));
 			break;
 		case 5:
-			Intent intent6 = new Intent(MainActivity.this, DepartmentNavigationActivity.class);
-			startActivity(intent6);
+			startActivity(new Intent(MainActivity.this, DepartmentNavigationActivity.class));
 			break;
 			
 		case 6:
-			Intent intent8 = new Intent(MainActivity.this, MapActivity.class);
-			startActivity(intent8);
+			startActivity(new Intent(MainActivity.this, MapActivity.class));
 			break;
 			
 		case 7:	
-			Intent intent9 = new Intent(MainActivity.this,VehiclesRegulationsQueryActivity.class);
-			startActivity(intent9);
+			startActivity(new Intent(MainActivity.this,VehiclesRegulationsQueryActivity.class));
 			break;
 		case 8:	
-			Intent intent10 = new Intent(MainActivity.this,BusQueryActivity.class);
-			startActivity(intent10);
+			startActivity(new Intent(MainActivity.this,BusQueryActivity.class));
 			break;
 		case 9:	
-			Intent intent11 = new Intent(MainActivity.this,HtmlActivity.class);
-			intent11.putExtra("titleName", "安阳天气");
-			intent11.putExtra("url", "http://203.0.113.10:81/smzj/weather");
-			startActivity(intent11);
+			Intent intent = new Intent(MainActivity.this,HtmlActivity.class);
+			intent.putExtra("titleName", "安阳天气");
+			intent.putExtra("url", "http://203.0.113.10:81/smzj/weather");
+			startActivity(intent);
 			break;
 		case 10:  //建行网点
-			Intent intent12 = new Intent(MainActivity.this,CCBBusinessMeshPointActivity.class);
-			startActivity(intent12);
+			startActivity(new Intent(MainActivity.this,CCBBusinessMeshPointActivity.class));
 			break;
 		case 11:
-			Intent intent7 = new Intent(MainActivity.this,AboutActivity.class);
-			startActivity(intent7);
+			startActivity(new Intent(MainActivity.this,AboutActivity.class));
 			break;
 		default:
 			break;

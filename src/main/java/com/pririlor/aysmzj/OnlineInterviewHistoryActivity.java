@@ -2,6 +2,7 @@ package com.pririlor.aysmzj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -96,7 +97,7 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 		listView.setHeaderDividersEnabled(false);
 		// A transparent selector hides the row press highlight; the rows themselves react only to
 		// the see_interview button.
-		listView.setSelector(new ColorDrawable(0));// 去掉item点击效果
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去掉item点击效果
 		mAdapter = new OnlineInterviewHistoryAdapter();
 		listView.setAdapter(mAdapter);
 
@@ -235,20 +236,20 @@ public class OnlineInterviewHistoryActivity extends Activity implements XListVie
 						try {
 							Type type = new TypeToken<List<InterviewNoticeBean>>() {
 							}.getType();
-							List<InterviewNoticeBean> add = new Gson()
+							List<InterviewNoticeBean> more = new Gson()
 									.fromJson(content, type);
-							if (add == null) { // an empty body: no more interviews
-								add = new ArrayList<InterviewNoticeBean>();
+							if (more == null) { // an empty body: no more interviews
+								more = new ArrayList<InterviewNoticeBean>();
 							}
 
 							// New rows are appended to the current list, so a refresh must reset
 							// page to 1 first, or the page numbers drift away from what is shown.
-							historyInterviewData.addAll(add);
+							historyInterviewData.addAll(more);
 							mAdapter.notifyDataSetChanged();
 
 							// The end of the list is judged from this batch alone: 20 rows keep
 							// loading enabled, 19 or fewer turn it off.
-							if (add.size() < pagesize) {
+							if (more.size() < pagesize) {
 								listView.setPullLoadEnable(false);
 							} else {
 								listView.setPullLoadEnable(true);

@@ -71,8 +71,7 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.interviewlive_messgae_fragment, container,false);
-		return rootView;
+		return inflater.inflate(R.layout.interviewlive_messgae_fragment, container,false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -186,7 +185,7 @@ public class InterviewLiveMessageFragment extends Fragment implements View.OnCli
 		}
 		// When there are no questions the rate stays 0, which avoids dividing by zero. For
 		// example, 3 replied out of 4 gives 75.0.
-		float rr = qc == 0 ? 0 : (float) (rc /qc * 100);
+		float rr = qc == 0 ? 0 : rc /qc * 100;
 		question_count.setText("问题总数:"+(int)qc);
 		reply_count.setText("已回复:"+(int)rc);
 		DecimalFormat df = new DecimalFormat("0.00");

@@ -64,8 +64,7 @@ public class InterviewMessageFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.interview_messgae_fragment, container,false);
-		return rootView;
+		return inflater.inflate(R.layout.interview_messgae_fragment, container,false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -177,7 +176,7 @@ public class InterviewMessageFragment extends Fragment{
 				}
 			}
 		}
-		float rr = qc == 0 ? 0 : (float) (rc /qc * 100);
+		float rr = qc == 0 ? 0 : rc /qc * 100;
 		question_count.setText("问题总数:"+(int)qc);
 		reply_count.setText("已回复:"+(int)rc);
 		DecimalFormat df = new DecimalFormat("0.00");
