@@ -55,7 +55,7 @@ public class HistoryActivity extends Activity implements View.OnClickListener
 				break;
 			case 0:
 				dialog.dismiss();
-				Toast.makeText(HistoryActivity.this, "错误" + ":" + (String) msg.obj, Toast.LENGTH_LONG).show();
+				Toast.makeText(HistoryActivity.this, "错误" + ":" + msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case 1:
 				dialog.dismiss();

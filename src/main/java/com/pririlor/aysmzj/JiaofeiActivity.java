@@ -67,7 +67,7 @@ public class JiaofeiActivity extends Activity implements View.OnClickListener,
 	private JSONObject jsonContent;
 	private ProgressDialog dialog;
 	// --------------------燃气--------------------------
-	private String orgNo1;
+	private String gasOrgNo;
 	private String acctNo;
 	private String checkId;
 	private String oldConsNo;
@@ -143,7 +143,7 @@ public class JiaofeiActivity extends Activity implements View.OnClickListener,
 				consName = "*" + consName.substring(1);
 				orgNo = companyName;
 				if (flag.equals("ranqi")) {
-					orgNo1 = jsonContent.getString("orgNo");
+					gasOrgNo = jsonContent.getString("orgNo");
 					acctNo = jsonContent.getString("acctNo");
 					checkId = jsonContent.getString("checkId");
 					oldConsNo = jsonContent.getString("oldConsNo");
@@ -302,7 +302,7 @@ public class JiaofeiActivity extends Activity implements View.OnClickListener,
 		maps.put("money", totalAmt);
 		if (flag.equals("ranqi")) {
 			maps.put("orderType", "002");
-			maps.put("orgNo", orgNo1);
+			maps.put("orgNo", gasOrgNo);
 			maps.put("acctNo", acctNo);
 			maps.put("checkId", checkId);
 			maps.put("oldConsNo", oldConsNo);

@@ -72,13 +72,13 @@ public class AccountPayResultActivity extends Activity {
 	 * Stays null until the end of onCreate; finish() checks for null so it only unregisters a
 	 * receiver that was registered.
 	 */
-	private MyBroadReceiver closeReceiver = null;
+	private CloseReceiver closeReceiver = null;
 	
 	/**
 	 * Closes this screen when any part of the flow sends the close action, including this screen's
 	 * own finish button.
 	 */
-	class MyBroadReceiver extends BroadcastReceiver{
+	class CloseReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -154,10 +154,10 @@ public class AccountPayResultActivity extends Activity {
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(paymentTextView, paymentTextViewParams);
 		
-		LinearLayout linearLayoutPwdLabel = new LinearLayout(context);
-		linearLayoutPwdLabel.setOrientation(LinearLayout.VERTICAL);
-		linearLayoutPwdLabel.setPadding(Dimens.labelPaddingLeft, Dimens.labelPaddingTop, Dimens.labelPaddingRight, 0);
-		contentLayout.addView(linearLayoutPwdLabel, wrapParams);
+		LinearLayout labelLayout = new LinearLayout(context);
+		labelLayout.setOrientation(LinearLayout.VERTICAL);
+		labelLayout.setPadding(Dimens.labelPaddingLeft, Dimens.labelPaddingTop, Dimens.labelPaddingRight, 0);
+		contentLayout.addView(labelLayout, wrapParams);
 		
 		try {
 			// 订单支付信息
@@ -271,16 +271,16 @@ public class AccountPayResultActivity extends Activity {
 		payButton.setTextSize(Dimens.textSize);
 		payButton.setGravity(Gravity.CENTER);
 		payButton.setTextColor(Color.WHITE);
-		Drawable PayButtonDrawable = DrawableUtil.getDrawable(context, "image/ccb_pay_button.png");
-		payButton.setBackgroundDrawable(PayButtonDrawable);
-		RelativeLayout.LayoutParams PayButtonParams = new RelativeLayout.LayoutParams(Dimens.buttonWidth, Dimens.buttonHeight);
-		PayButtonParams.addRule(RelativeLayout.ALIGN_LEFT);
-		relativeLayoutPayButton.addView(payButton, PayButtonParams);
+		Drawable payButtonDrawable = DrawableUtil.getDrawable(context, "image/ccb_pay_button.png");
+		payButton.setBackgroundDrawable(payButtonDrawable);
+		RelativeLayout.LayoutParams payButtonParams = new RelativeLayout.LayoutParams(Dimens.buttonWidth, Dimens.buttonHeight);
+		payButtonParams.addRule(RelativeLayout.ALIGN_LEFT);
+		relativeLayoutPayButton.addView(payButton, payButtonParams);
 
-		LinearLayout litelabelLayout = new LinearLayout(context);
-		litelabelLayout.setOrientation(LinearLayout.VERTICAL);
-		litelabelLayout.setPadding(Dimens.footerPaddingLeft, Dimens.footerPaddingTop, Dimens.footerPaddingRight, 0);
-		contentLayout.addView(litelabelLayout, wrapParams);
+		LinearLayout footerLayout = new LinearLayout(context);
+		footerLayout.setOrientation(LinearLayout.VERTICAL);
+		footerLayout.setPadding(Dimens.footerPaddingLeft, Dimens.footerPaddingTop, Dimens.footerPaddingRight, 0);
+		contentLayout.addView(footerLayout, wrapParams);
 		
 		TextView footerTextView = new TextView(context);
 		footerTextView.setTextColor(Color.BLACK);
@@ -293,7 +293,7 @@ public class AccountPayResultActivity extends Activity {
 		// 支付确认按鈕監聽
 		payButton.setOnClickListener(new PayResultCloseListener(AccountPayResultActivity.this));
 		
-		closeReceiver = new MyBroadReceiver();
+		closeReceiver = new CloseReceiver();
 		IntentFilter closeFilter = new IntentFilter("com.symetor.pay.CLOSE_CCBPAY");
 		// Registered last, so finish() sees a null receiver if onCreate failed before this point.
 		registerReceiver(closeReceiver, closeFilter);

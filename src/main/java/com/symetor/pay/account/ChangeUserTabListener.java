@@ -12,8 +12,8 @@ import com.symetor.pay.util.DrawableUtil;
 final class ChangeUserTabListener implements View.OnClickListener {
     final com.symetor.pay.account.AccountPayHistoryActivity historyActivity;
 
-    ChangeUserTabListener(AccountPayHistoryActivity AccountPayHistoryActivitynew) {
-        this.historyActivity = AccountPayHistoryActivitynew;
+    ChangeUserTabListener(AccountPayHistoryActivity historyActivity) {
+        this.historyActivity = historyActivity;
     }
 
     @Override
@@ -22,14 +22,14 @@ final class ChangeUserTabListener implements View.OnClickListener {
             historyActivity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             historyActivity.tabBackground.setBackgroundDrawable(DrawableUtil.getDrawable(historyActivity.context,
                     "image/ccb_pay_login_changeuser.png"));
-            // -1 is Color.WHITE, the colour of the selected tab label.
-            historyActivity.changeUserTabText.setTextColor(-1);
+            // White is the colour of the selected tab label.
+            historyActivity.changeUserTabText.setTextColor(Color.WHITE);
             historyActivity.firstLoginTabText.setTextColor(Color.GRAY);
             historyActivity.switchTab(historyActivity.changeUserLayout, 1);
             historyActivity.showChangeUserPage();
-            // 0 is View.VISIBLE; without saved history the button keeps its previous visibility.
+            // Without saved history the button keeps its previous visibility.
             if(historyActivity.currentTab == 1 && historyActivity.hasHistory) {
-                historyActivity.clearHistoryButton.setVisibility(0);
+                historyActivity.clearHistoryButton.setVisibility(View.VISIBLE);
             }
         }
     }

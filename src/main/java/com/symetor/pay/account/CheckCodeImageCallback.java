@@ -2,6 +2,7 @@ package com.symetor.pay.account;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.symetor.pay.util.DrawableUtil;
 import com.symetor.pay.util.ImageCallback;
@@ -27,17 +28,16 @@ final class CheckCodeImageCallback implements ImageCallback {
 			try {
 				activity.checkCodeImage.setImageDrawable(drawable);
 				activity.checkCodeLoaded = true;
-				// 0 is View.VISIBLE and 4 is View.INVISIBLE; the spinner keeps its space in the
-				// layout.
-				activity.checkCodeImage.setVisibility(0);
-				activity.checkCodeProgress.setVisibility(4);
+				// The spinner keeps its space in the layout.
+				activity.checkCodeImage.setVisibility(View.VISIBLE);
+				activity.checkCodeProgress.setVisibility(View.INVISIBLE);
 			} catch (Exception exception) {
 				// On failure a fallback image is shown and the code is still marked loaded, so the
 				// screen does not wait for an image forever.
 				activity.checkCodeImage.setImageDrawable(DrawableUtil.getDrawable(this.context,
 						"image/ccb_pay_mcpfailcheckcode.png"));
-				activity.checkCodeImage.setVisibility(0);
-				activity.checkCodeProgress.setVisibility(4);
+				activity.checkCodeImage.setVisibility(View.VISIBLE);
+				activity.checkCodeProgress.setVisibility(View.INVISIBLE);
 				activity.checkCodeLoaded = true;
 			}
 

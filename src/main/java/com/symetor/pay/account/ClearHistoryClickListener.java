@@ -11,8 +11,8 @@ import com.symetor.pay.values.PayConstants;
 final class ClearHistoryClickListener implements View.OnClickListener {
     final com.symetor.pay.account.AccountPayHistoryActivity historyActivity;
 
-    ClearHistoryClickListener(AccountPayHistoryActivity AccountPayHistoryActivitynew) {
-        this.historyActivity = AccountPayHistoryActivitynew;
+    ClearHistoryClickListener(AccountPayHistoryActivity historyActivity) {
+        this.historyActivity = historyActivity;
     }
 
     @Override

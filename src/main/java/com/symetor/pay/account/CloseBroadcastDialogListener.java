@@ -10,8 +10,8 @@ import android.content.Intent;
 final class CloseBroadcastDialogListener implements DialogInterface.OnClickListener {
     final com.symetor.pay.account.AccountPayConfirmActivity confirmActivity;
 
-    CloseBroadcastDialogListener(AccountPayConfirmActivity AccountPayConfirmActivity) {
-        this.confirmActivity = AccountPayConfirmActivity;
+    CloseBroadcastDialogListener(AccountPayConfirmActivity confirmActivity) {
+        this.confirmActivity = confirmActivity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class ExitConfirmDialogListener implements DialogInterface.OnClickListener {
     final com.symetor.pay.account.AccountPayConfirmActivity confirmActivity;
 
-    ExitConfirmDialogListener(AccountPayConfirmActivity AccountPayConfirmActivity) {
-        this.confirmActivity = AccountPayConfirmActivity;
+    ExitConfirmDialogListener(AccountPayConfirmActivity confirmActivity) {
+        this.confirmActivity = confirmActivity;
     }
 
     @Override

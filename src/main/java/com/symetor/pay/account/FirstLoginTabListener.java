@@ -12,8 +12,8 @@ import com.symetor.pay.util.DrawableUtil;
 final class FirstLoginTabListener implements View.OnClickListener {
     final com.symetor.pay.account.AccountPayHistoryActivity historyActivity;
 
-    FirstLoginTabListener(AccountPayHistoryActivity AccountPayHistoryActivitynew) {
-        this.historyActivity = AccountPayHistoryActivitynew;
+    FirstLoginTabListener(AccountPayHistoryActivity historyActivity) {
+        this.historyActivity = historyActivity;
     }
 
     @Override
@@ -23,14 +23,14 @@ final class FirstLoginTabListener implements View.OnClickListener {
             historyActivity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             historyActivity.tabBackground.setBackgroundDrawable(DrawableUtil.getDrawable(historyActivity.context,
                     "image/ccb_pay_login_firstlogin.png"));
-            // -1 is Color.WHITE, the colour of the selected tab label.
-            historyActivity.firstLoginTabText.setTextColor(-1);
+            // White is the colour of the selected tab label.
+            historyActivity.firstLoginTabText.setTextColor(Color.WHITE);
             historyActivity.changeUserTabText.setTextColor(Color.GRAY);
             historyActivity.switchTab(historyActivity.firstLoginLayout, 0);
             historyActivity.showFirstLoginPage();
             if(historyActivity.currentTab == 0) {
-                // 8 is View.GONE; clearing history applies only to the change-user tab.
-                historyActivity.clearHistoryButton.setVisibility(8);
+                // Clearing history applies only to the change-user tab.
+                historyActivity.clearHistoryButton.setVisibility(View.GONE);
             }
 
             historyActivity.refreshView();

@@ -21,9 +21,9 @@ final class HistoryListAdapter extends BaseAdapter {
     Map checkedMap;
     final com.symetor.pay.account.AccountPayHistoryActivity historyActivity;
 
-    public HistoryListAdapter(AccountPayHistoryActivity AccountPayHistoryActivitynew, List records) {
+    public HistoryListAdapter(AccountPayHistoryActivity historyActivity, List records) {
         super();
-        this.historyActivity = AccountPayHistoryActivitynew;
+        this.historyActivity = historyActivity;
         this.items = records;
         this.checkedMap = new HashMap();
         this.selectedIds = new HashSet();
@@ -51,7 +51,7 @@ final class HistoryListAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The position is used as the id, so ids are not stable across changes to the list.
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 final class PayCancelListener implements View.OnClickListener {
     final com.symetor.pay.account.AccountPayConfirmActivity confirmActivity;
 
-    PayCancelListener(AccountPayConfirmActivity AccountPayConfirmActivity) {
-        this.confirmActivity = AccountPayConfirmActivity;
+    PayCancelListener(AccountPayConfirmActivity confirmActivity) {
+        this.confirmActivity = confirmActivity;
     }
 
     @Override

@@ -20,9 +20,9 @@ final class PayConfirmSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		activity.smsPrompt.setPromptTitle(PayConstants.smsNoticeTitle);
-		int mSMSTime = PayConfig.getConfig(PayConfig.smsTimeKey);
+		int smsTime = PayConfig.getConfig(PayConfig.smsTimeKey);
 		// The config value comes first, directly followed by the mobile number, with no separator
 		// added here.
-		activity.smsPrompt.setPromptMessage(String.valueOf(mSMSTime) + activity.payInfo.getMobileNo());
+		activity.smsPrompt.setPromptMessage(String.valueOf(smsTime) + activity.payInfo.getMobileNo());
 	}
 }

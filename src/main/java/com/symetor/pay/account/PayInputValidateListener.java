@@ -17,8 +17,8 @@ final class PayInputValidateListener implements View.OnClickListener {
 	final com.symetor.pay.account.AccountPayConfirmActivity confirmActivity;
 
 	PayInputValidateListener(
-			AccountPayConfirmActivity AccountPayConfirmActivity) {
-		this.confirmActivity = AccountPayConfirmActivity;
+			AccountPayConfirmActivity confirmActivity) {
+		this.confirmActivity = confirmActivity;
 	}
 
 	@Override

@@ -32,12 +32,12 @@ final class PaySubmitListener implements View.OnClickListener
 		{
 			try
 			{
-				String p = activity.cardKeyMap.getKey(AccountPayInputActivity.payInputs[0]);
+				String recordId = activity.cardKeyMap.getKey(AccountPayInputActivity.payInputs[0]);
 
-				String s = activity.cardStore.get(p).getCardNumber();
+				String cardNumber = activity.cardStore.get(recordId).getCardNumber();
 
-				if (!DialogHelper.isEmpty(s))
-					AccountPayInputActivity.payInputs[0] = s;
+				if (!DialogHelper.isEmpty(cardNumber))
+					AccountPayInputActivity.payInputs[0] = cardNumber;
 
 			}
 			catch (Exception e)

@@ -13,8 +13,8 @@ import com.symetor.pay.net.PaymentRequest;
 final class ResendCodeClickListener implements View.OnClickListener {
     final com.symetor.pay.account.SmsCountDownTimer timer;
 
-    ResendCodeClickListener(SmsCountDownTimer SmsCountDownTimernew) {
-        this.timer = SmsCountDownTimernew;
+    ResendCodeClickListener(SmsCountDownTimer timer) {
+        this.timer = timer;
     }
 
     @Override
@@ -38,9 +38,9 @@ final class ResendCodeClickListener implements View.OnClickListener {
                     .append(this.timer.confirmActivity.smsSerialNo).append(PayConstants.smsHintSuffix).toString());
         }
 
-        com.symetor.pay.account.AccountPayConfirmActivity confirmActivity1 = this.timer.confirmActivity;
+        confirmActivity = this.timer.confirmActivity;
         // The button shows the full countdown right away, before the timer's first tick.
-        confirmActivity1.resendButton.setText(String.valueOf(PayConstants.countdownPrefix) + confirmActivity1.countdownSeconds + PayConstants.countdownSuffix);
+        confirmActivity.resendButton.setText(String.valueOf(PayConstants.countdownPrefix) + confirmActivity.countdownSeconds + PayConstants.countdownSuffix);
         this.timer.confirmActivity.resendButton.setClickable(false);
         this.timer.confirmActivity.resendButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.timer.confirmActivity.context,
                 "image/ccb_pay_button_unonclick.png"));
@@ -54,10 +54,10 @@ final class ResendCodeClickListener implements View.OnClickListener {
             exception.toString();
         }
 
-        confirmActivity1 = this.timer.confirmActivity;
+        confirmActivity = this.timer.confirmActivity;
         // After more than maxResendCount resends, the countdown stays cancelled and an alert is
         // shown instead of restarting it.
-        if(confirmActivity1.resendCount > confirmActivity1.maxResendCount) {
+        if(confirmActivity.resendCount > confirmActivity.maxResendCount) {
             this.timer.confirmActivity.smsCodeEdit.setHint(new StringBuilder(String.valueOf(this.timer.confirmActivity.smsSerialNo > 9
                     ? PayConstants.smsHintPrefix : PayConstants.smsHintPrefixPadded))
                     .append(this.timer.confirmActivity.smsSerialNo).append(PayConstants.smsHintSuffix).toString());

@@ -12,11 +12,11 @@ import com.symetor.pay.util.DrawableUtil;
 final class SmsCountDownTimer extends CountDownTimer {
     final com.symetor.pay.account.AccountPayConfirmActivity confirmActivity;
 
-    public SmsCountDownTimer(AccountPayConfirmActivity AccountPayConfirmActivitynew, long duration) {
+    public SmsCountDownTimer(AccountPayConfirmActivity confirmActivity, long duration) {
         // The tick interval is 1000 ms, so onTick shows whole seconds left, for example 59999 ms
         // shows 59.
         super(duration, 1000);
-        this.confirmActivity = AccountPayConfirmActivitynew;
+        this.confirmActivity = confirmActivity;
     }
 
     @Override

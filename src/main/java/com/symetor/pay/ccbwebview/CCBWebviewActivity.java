@@ -146,7 +146,7 @@ extends Activity
 
 		// Weight 0 keeps the title bar at its fixed height. The frame below it, with weight 1,
 		// takes the remaining space.
-		LinearLayout.LayoutParams verticalLayout10 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			Dimens.titleBarHeight,
 			0);
@@ -154,7 +154,7 @@ extends Activity
 		titleBar = new RelativeLayout(context);
 		titleBar.setBackgroundDrawable(DrawableUtil.loadDrawable(context, "image/ccb_pay_title_background.png"));
 		titleBar.setPadding(Dimens.titleBarPaddingLeft, 0, Dimens.titleBarPaddingRight, 0);
-		main.addView(titleBar, verticalLayout10);
+		main.addView(titleBar, titleBarParams);
 
 		FrameLayout frameLayout = new FrameLayout(context);
 		main.addView(frameLayout, new LinearLayout.LayoutParams(
@@ -177,7 +177,7 @@ extends Activity
 		progressBar.setVisibility(View.VISIBLE);
 		loadingLayout.addView(progressBar, wrapParams);
 
-		LinearLayout.LayoutParams verticalLayout70 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			Dimens.toolbarHeight);
 
@@ -186,7 +186,7 @@ extends Activity
 		toolbar.setPadding(Dimens.toolbarPaddingHorizontal, Dimens.toolbarPaddingTop, Dimens.toolbarPaddingHorizontal, Dimens.toolbarPaddingBottom);
 		toolbar.setOrientation(LinearLayout.HORIZONTAL);
 		toolbar.setGravity(Gravity.BOTTOM);
-		main.addView(toolbar, verticalLayout70);
+		main.addView(toolbar, toolbarParams);
 
 		// 回退按钮
 		LinearLayout goBackLayout = new LinearLayout(context);
@@ -201,19 +201,19 @@ extends Activity
 		goBackLayout.addView(goBackButton, new LinearLayout.LayoutParams(Dimens.toolbarButtonWidth, -1));
 
 		// 前进按钮
-		LinearLayout goFordwardLayout = new LinearLayout(context);
-		goFordwardLayout.setOrientation(LinearLayout.HORIZONTAL);
-		toolbar.addView(goFordwardLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1, 1));
+		LinearLayout goForwardLayout = new LinearLayout(context);
+		goForwardLayout.setOrientation(LinearLayout.HORIZONTAL);
+		toolbar.addView(goForwardLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1, 1));
 
 		goForwardButton = new Button(context);
 		goForwardButton.setGravity(Gravity.LEFT);
 		goForwardButton.setBackgroundDrawable(DrawableUtil.loadDrawable(context, "image/ccb_pay_ccbwebview_goforward.png"));
-		goFordwardLayout.addView(goForwardButton, new LinearLayout.LayoutParams(Dimens.toolbarButtonWidth, -1));
+		goForwardLayout.addView(goForwardButton, new LinearLayout.LayoutParams(Dimens.toolbarButtonWidth, -1));
 
-		LinearLayout verticalLayout4 = new LinearLayout(context);
-		verticalLayout4.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout spacerLayout = new LinearLayout(context);
+		spacerLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// Weight-0 spacer between forward and reload.
-		toolbar.addView(verticalLayout4, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1, 0));
+		toolbar.addView(spacerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1, 0));
 
 		// 刷新按钮
 		LinearLayout reloadLayout = new LinearLayout(context);

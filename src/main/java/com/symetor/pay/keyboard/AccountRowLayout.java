@@ -1,6 +1,7 @@
 package com.symetor.pay.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ public final class AccountRowLayout extends LinearLayout {
 
 	public AccountRowLayout(Context context) {
 		super(context);
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 		label = new TextView(getContext());
 		label.setLayoutParams(new LayoutParams(-1, -2));
 		label.setTextSize(Dimens.accountTextSize);
-		label.setTextColor(-16777216);
+		label.setTextColor(Color.BLACK);
 		label.setPadding(Dimens.accountPaddingLeft, Dimens.accountPaddingTop,
 				Dimens.accountPaddingRight, Dimens.accountPaddingBottom);
 		addView(label);

@@ -1,9 +1,12 @@
 package com.symetor.pay.keyboard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,9 +24,9 @@ final class KeyboardClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		owner.inputActive = true;
-		owner.editText.setInputType(0);
+		owner.editText.setInputType(InputType.TYPE_NULL);
 		((InputMethodManager) owner.context
-				.getSystemService("input_method")).hideSoftInputFromWindow(
+				.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				owner.editText.getWindowToken(), 0);
 		// When the keypad already shows, the tap only keeps the system keyboard hidden.
 		if (v.isFocused() && !owner.popup.isShowing()) {
@@ -59,7 +62,7 @@ final class KeyboardClickListener implements View.OnClickListener {
 			// Measures again after focusDelayMs, once the layout has settled, using the same rule
 			// as the first pass.
 			delayHandler.postDelayed(task, KeyboardPopup.focusDelayMs);
-			owner.popup.showAtLocation(v, 81, 0, 0);
+			owner.popup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 }

@@ -1,9 +1,12 @@
 package com.symetor.pay.keyboard;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,9 +23,9 @@ final class KeyboardFocusListener implements View.OnFocusChangeListener {
 		owner.inputActive = true;
 		// Input type 0 plus hiding the system keyboard makes the popup keypad the only way to
 		// type.
-		owner.editText.setInputType(0);
+		owner.editText.setInputType(InputType.TYPE_NULL);
 		((InputMethodManager) owner.context
-				.getSystemService("input_method")).hideSoftInputFromWindow(
+				.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				owner.editText.getWindowToken(), 0);
 
 		if (hasFocus) {
@@ -62,9 +65,7 @@ final class KeyboardFocusListener implements View.OnFocusChangeListener {
 			// Repeats the measurement after the delay, once the popup and layout have settled.
 			delayHandler.postDelayed(task, KeyboardPopup.focusDelayMs);
 			if (!owner.popup.isShowing()) {
-				// 81 is BOTTOM | CENTER_HORIZONTAL, placing the keypad at the bottom of the
-				// screen.
-				owner.popup.showAtLocation(v, 81, 0, 0);
+				owner.popup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		} else {
 			if (owner.anchorView != null && owner.shifted) {

@@ -13,9 +13,9 @@ final class KeyboardKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK: it closes the keypad and consumes the key, instead of
+		// The back key closes the keypad and consumes the key, instead of
 		// leaving the screen.
-		if (keyCode == 4 && this.owner.popup.isShowing()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && this.owner.popup.isShowing()) {
 			this.owner.popup.dismiss();
 			if (this.owner.anchorView != null) {
 				this.owner.anchorView.layout(this.owner.origLeft,

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -71,8 +72,8 @@ public final class KeyboardPopup {
 		LinearLayout layout = new LinearLayout(this.context);
 		layout.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 				"image/ccb_pay_keybord_background.9.png"));
-		layout.setOrientation(1);
-		layout.setGravity(48);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.TOP);
 		layout.setPadding(3, 0, 3, 3);
 		DisplayMetrics metrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
@@ -90,48 +91,48 @@ public final class KeyboardPopup {
 		this.editText.setOnFocusChangeListener(new KeyboardFocusListener(this));
 		this.editText.setOnClickListener(new KeyboardClickListener(this));
 
-		LinearLayout layout2 = new LinearLayout(this.context);
-		layout2.setOrientation(0);
-		layout2.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
+		LinearLayout barLayout = new LinearLayout(this.context);
+		barLayout.setOrientation(LinearLayout.HORIZONTAL);
+		barLayout.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 				"image/ccb_pay_keybord_okcancel_bar.9.png"));
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -1,
+		LinearLayout.LayoutParams barButtonParams = new LinearLayout.LayoutParams(-1, -1,
 				1.0f);
-		Button button = new Button(this.context);
-		button.setText(PayConstants.clearText);
-		button.setTextColor(-1427181842);
-		button.setTextSize(Dimens.keyboardButtonTextSize);
-		button.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
+		Button clearButton = new Button(this.context);
+		clearButton.setText(PayConstants.clearText);
+		clearButton.setTextColor(-1427181842);
+		clearButton.setTextSize(Dimens.keyboardButtonTextSize);
+		clearButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 				"image/ccb_pay_keybord_okcancel.9.png"));
 		// The views were just created, so they are never selected or pressed here; the normal
 		// background is always the one applied.
-		if (button.isSelected() || button.isPressed()) {
-			button.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
+		if (clearButton.isSelected() || clearButton.isPressed()) {
+			clearButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 					"image/ccb_pay_keybord_okcancel_clicked.9.png"));
 		} else {
-			button.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
+			clearButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 					"image/ccb_pay_keybord_okcancel.9.png"));
 		}
-		button.setOnClickListener(new ClearClickListener(this));
-		Button button2 = new Button(this.context);
-		button2.setText(PayConstants.okText);
-		button2.setTextColor(-1427181842);
-		button2.setTextSize(Dimens.keyboardButtonTextSize);
-		button2.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
+		clearButton.setOnClickListener(new ClearClickListener(this));
+		Button okButton = new Button(this.context);
+		okButton.setText(PayConstants.okText);
+		okButton.setTextColor(-1427181842);
+		okButton.setTextSize(Dimens.keyboardButtonTextSize);
+		okButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 				"image/ccb_pay_keybord_okcancel.9.png"));
-		if (button2.isSelected() || button2.isPressed()) {
-			button2.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
+		if (okButton.isSelected() || okButton.isPressed()) {
+			okButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 					"image/ccb_pay_keybord_okcancel_clicked.9.png"));
 		} else {
-			button2.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
+			okButton.setBackgroundDrawable(DrawableUtil.getDrawable(this.context,
 					"image/ccb_pay_keybord_okcancel.9.png"));
 		}
-		button2.setOnClickListener(new DismissClickListener(this));
-		layout2.addView(button, lp2);
-		layout2.addView(new TextView(this.context), lp2);
-		layout2.addView(button2, lp2);
+		okButton.setOnClickListener(new DismissClickListener(this));
+		barLayout.addView(clearButton, barButtonParams);
+		barLayout.addView(new TextView(this.context), barButtonParams);
+		barLayout.addView(okButton, barButtonParams);
 		// The bar and the keys both have weight 2, so the keypad's height is split between them by
 		// those weights.
-		layout.addView(layout2, new LinearLayout.LayoutParams(-1, Dimens.keyboardBarHeight,
+		layout.addView(barLayout, new LinearLayout.LayoutParams(-1, Dimens.keyboardBarHeight,
 				2.0f));
 		layout.addView(view, new LinearLayout.LayoutParams(-1, -1, 2.0f));
 	}

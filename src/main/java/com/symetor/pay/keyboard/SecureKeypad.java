@@ -1,6 +1,7 @@
 package com.symetor.pay.keyboard;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,20 +55,19 @@ public final class SecureKeypad {
 			int maxLen) {
 		this.context = ctx;
 		this.inputField = editText;
-		// Input type 0 keeps the system keyboard from opening for this field.
-		this.inputField.setInputType(0);
+		// TYPE_NULL keeps the system keyboard from opening for this field.
+		this.inputField.setInputType(InputType.TYPE_NULL);
 		this.maxLength = maxLen;
 		if (isPassword) {
 			this.inputField
 					.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
 		this.keyboard = new KeyboardPopup(context, inputField);
-		KeyboardPopup popup = this.keyboard;
 
 		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		// All rows and keys share the same weight, so the 12 keys fill three equal rows of four.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -1,
+		LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(-1, -1,
 				2.0f);
 		int[] keys = shuffleDigits();
 		LinearLayout row = null;
@@ -77,7 +77,7 @@ public final class SecureKeypad {
 			// Starts a new row every four keys: indexes 0, 4 and 8 begin rows 1 to 3.
 			if (index % 4 == 0) {
 				row = new LinearLayout(context);
-				layout.addView(row, lp2);
+				layout.addView(row, keyParams);
 			}
 
 			if (row != null) {
@@ -121,10 +121,10 @@ public final class SecureKeypad {
 					}
 				}
 				keyButton.setOnClickListener(new KeyPressListener(this));
-				row.addView(keyButton, lp2);
+				row.addView(keyButton, keyParams);
 			}
 			index++;
 		}
-		popup.showKeyboard(layout);
+		keyboard.showKeyboard(layout);
 	}
 }

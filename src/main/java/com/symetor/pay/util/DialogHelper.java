@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -36,34 +37,33 @@ public final class DialogHelper {
 		dlg.setCancelable(false);
 
 		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundDrawable(DrawableUtil.getDrawable(context,
 				"image/ccb_pay_process_dialog.9.png"));
 		// -2 is WRAP_CONTENT: the outer and inner boxes size to the spinner plus text.
 		layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
 
-		LinearLayout layout2 = new LinearLayout(context);
-		layout2.setOrientation(0);
-		// Gravity 16 is CENTER_VERTICAL, keeping the spinner and text on one centered line.
-		layout2.setGravity(16);
-		layout2.setBackgroundColor(Color.parseColor("#404040"));
-		layout2.setPadding(Dimens.processPaddingLeft, Dimens.processPaddingTop,
+		LinearLayout spinnerRow = new LinearLayout(context);
+		spinnerRow.setOrientation(LinearLayout.HORIZONTAL);
+		spinnerRow.setGravity(Gravity.CENTER_VERTICAL);
+		spinnerRow.setBackgroundColor(Color.parseColor("#404040"));
+		spinnerRow.setPadding(Dimens.processPaddingLeft, Dimens.processPaddingTop,
 				Dimens.processPaddingRight, Dimens.processPaddingBottom);
-		layout2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		layout.addView(layout2);
+		spinnerRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		layout.addView(spinnerRow);
 
 		ProgressBar progressBar = new ProgressBar(context);
-		layout2.addView(progressBar, new LinearLayout.LayoutParams(-2, -2));
+		spinnerRow.addView(progressBar, new LinearLayout.LayoutParams(-2, -2));
 
-		LinearLayout layout3 = new LinearLayout(context);
-		layout3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		layout2.addView(layout3);
+		LinearLayout textLayout = new LinearLayout(context);
+		textLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		spinnerRow.addView(textLayout);
 
 		TextView textView = new TextView(context);
 		textView.setText(str);
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(Dimens.processTextSize);
-		layout3.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+		textLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
 
 		dlg.getWindow().setContentView(layout);
 
@@ -116,17 +116,15 @@ public final class DialogHelper {
 	public static void addDivider(LinearLayout layout, Context context) {
 		// -1 width is MATCH_PARENT with a height of 1 pixel, giving a full-width hairline.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
-		View tv = new View(context);
-		// -7829368 is the ARGB int for Color.GRAY.
-		tv.setBackgroundColor(-7829368);
-		layout.addView(tv, lp);
+		View divider = new View(context);
+		divider.setBackgroundColor(Color.GRAY);
+		layout.addView(divider, lp);
 	}
 
 	public static void addBlackLabel(LinearLayout layout, String str,
 			Context context) {
 		TextView tv = new TextView(context);
-		// -16777216 is Color.BLACK.
-		tv.setTextColor(-16777216);
+		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(Dimens.labelTextSize);
 		tv.setText(str);
 		tv.setPadding(Dimens.labelPadding, Dimens.labelPadding, Dimens.labelPadding, Dimens.labelPadding);
@@ -167,8 +165,7 @@ public final class DialogHelper {
 	public static void addRedLabel(LinearLayout layout, String str,
 			Context context) {
 		TextView tv = new TextView(context);
-		// -65536 is Color.RED.
-		tv.setTextColor(-65536);
+		tv.setTextColor(Color.RED);
 		tv.setTextSize(Dimens.labelTextSize);
 		tv.setText(str);
 		tv.setPadding(Dimens.labelPadding, Dimens.labelPadding, Dimens.labelPadding, Dimens.labelPadding);
