@@ -38,7 +38,6 @@ final class ResendCodeClickListener implements View.OnClickListener {
                     .append(this.timer.confirmActivity.smsSerialNo).append(PayConstants.smsHintSuffix).toString());
         }
 
-        confirmActivity = this.timer.confirmActivity;
         // The button shows the full countdown right away, before the timer's first tick.
         confirmActivity.resendButton.setText(String.valueOf(PayConstants.countdownPrefix) + confirmActivity.countdownSeconds + PayConstants.countdownSuffix);
         this.timer.confirmActivity.resendButton.setClickable(false);
@@ -54,7 +53,6 @@ final class ResendCodeClickListener implements View.OnClickListener {
             exception.toString();
         }
 
-        confirmActivity = this.timer.confirmActivity;
         // After more than maxResendCount resends, the countdown stays cancelled and an alert is
         // shown instead of restarting it.
         if(confirmActivity.resendCount > confirmActivity.maxResendCount) {

@@ -13,8 +13,7 @@ final class KeyboardKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		// The back key closes the keypad and consumes the key, instead of
-		// leaving the screen.
+		// The back key closes the keypad and consumes the key, instead of leaving the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK && this.owner.popup.isShowing()) {
 			this.owner.popup.dismiss();
 			if (this.owner.anchorView != null) {
